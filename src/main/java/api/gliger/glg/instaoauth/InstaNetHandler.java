@@ -1,0 +1,9 @@
+package api.gliger.glg.instaoauth;
+
+interface InstaNetHandler {
+
+    void onRequestSuccess();
+
+    void onErrorOccurred();
+
+}

@@ -1,0 +1,6 @@
+package com.qualador.spot.data.model;
+
+public class AnonymousLoggedInWithAccountEvent {
+    public AnonymousLoggedInWithAccountEvent() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.qualador.spot.data.model.eventbus;
+
+public class InvalidSignatureEvent {
+
+}

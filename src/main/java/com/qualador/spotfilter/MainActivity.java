@@ -1,0 +1,60 @@
+package com.qualador.spotfilter;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.qualador.spotfilter.filter.IFilterListener;
+import com.qualador.spotfilter.filter.SpotFilter;
+import com.qualador.spotfilter.filter.data.IFilterItem;
+
+public class MainActivity extends AppCompatActivity implements IFilterListener {
+    
+    private SpotFilter filterMenu;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        initFilterMenu();
+    }
+    
+    private void initFilterMenu() {
+    }
+    
+    @Override
+    public void onBackPressed() {
+        if (filterMenu.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+    
+    @Override
+    public boolean onItemClicked(IFilterItem item, int itemPosition, boolean refresh) {
+        return false;
+    }
+    
+    @Override
+    public void onEditClicked(boolean isEditing) {
+    }
+    
+    @Override
+    public void onRefreshClicked() {
+    }
+    
+    @Override
+    public void onStartEditing() {
+    }
+    
+    @Override
+    public void onFinishEditing() {
+    }
+    
+    @Override
+    public void onItemPositionChanged(IFilterItem item, int from, int to) {
+    }
+    
+    @Override
+    public void onNotificationBellClicked(IFilterItem item, boolean enabled) {
+    }
+}
