@@ -1,0 +1,37 @@
+package com.qualador.spot;
+
+import android.app.Application;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
+
+public class SpotApplication extends Application {
+
+    private static SpotApplication app;
+
+    /**
+     * Firebase registration token of this device, set when Firebase hands a new one.
+     */
+    public static String fcmRegistrationId = "";
+
+    public static SpotApplication getApp() {
+        return app;
+    }
+
+    /**
+     * @return the chosen language in the format the API takes
+     */
+    public static String getApiFormatLanguage() {
+        return PreferencesManager.getInstance(app).getApiFormatLanguage();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        // the theme saved by the profile's dark mode toggle (logout sets it back to dark)
+        AppCompatDelegate.setDefaultNightMode(getSharedPreferences("DARK_MODE", MODE_PRIVATE)
+                .getInt("IS_DARK", AppCompatDelegate.MODE_NIGHT_YES));
+    }
+}
