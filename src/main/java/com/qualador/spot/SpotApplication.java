@@ -1,10 +1,13 @@
 package com.qualador.spot;
 
 import android.app.Application;
+import android.content.IntentFilter;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
+import com.qualador.spot.utils.DeleteNotificationActionReceiver;
 
 public class SpotApplication extends Application {
 
@@ -33,5 +36,8 @@ public class SpotApplication extends Application {
         // the theme saved by the profile's dark mode toggle (logout sets it back to dark)
         AppCompatDelegate.setDefaultNightMode(getSharedPreferences("DARK_MODE", MODE_PRIVATE)
                 .getInt("IS_DARK", AppCompatDelegate.MODE_NIGHT_YES));
+        // a tapped notification's group is removed through the same receiver (MainActivity broadcasts it locally)
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DeleteNotificationActionReceiver(),
+                new IntentFilter("notification_cancelled"));
     }
 }

@@ -26,6 +26,7 @@ public interface DataManager {
     List<Productt> getProductTypes();
 
     MutableLiveData<List<DiscountUserView>> getDiscountsByProductTag(String tagName);
+    LiveData<List<DiscountUserView>> getDiscountsByProductType(String productName);
 
     void insertUser(User user);
 
@@ -54,6 +55,8 @@ public interface DataManager {
     LiveData<String> changeEmail(String password, String newPass);
 
     LiveData<Boolean> sendFeedback(String text);
+
+    void sendAnalytics(String analyticsData);
 
     void setProfilePhoto(Uri photoUri);
 
@@ -137,6 +140,7 @@ public interface DataManager {
     String getCity();
 
     void saveGender(String gender);
+    void changeGender(String gender);
 
     LatLng getLastPlaceCoordinates();
 

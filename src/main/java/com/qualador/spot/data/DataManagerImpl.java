@@ -732,6 +732,21 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
+    public void sendAnalytics(String analyticsData) {
+        apiService.sendAnalytics(analyticsData).enqueue(new Callback<RemoteResponseObject<Void>>() {
+            @Override
+            public void onResponse(Call<RemoteResponseObject<Void>> call, Response<RemoteResponseObject<Void>> response) {
+                Log.i("SEND_ANALYTICS", String.valueOf(response.code()));
+            }
+
+            @Override
+            public void onFailure(Call<RemoteResponseObject<Void>> call, Throwable t) {
+                Log.e("SEND_ANALYTICS", "failed", t);
+            }
+        });
+    }
+
+    @Override
     public void clearFilters() {
         useFilters = false;
         loadItemsByFilters();
@@ -1197,6 +1212,7 @@ public class DataManagerImpl implements DataManager {
 
                         downloadDiscountMedia(tempList, "LOGO");
 
+                        favoriteShops.postValue(favorites);
                         activeOffersFavShopsLD.postValue(activeOffersFavShops);
                     }
                 }
@@ -1250,6 +1266,7 @@ public class DataManagerImpl implements DataManager {
                             }
                         }
 
+                        favoriteShops.postValue(shops);
                         activeOffersFavShopsLD.postValue(activeOffersFavShops);
                     }
                 }

@@ -192,7 +192,7 @@ public class SpotNotificationManager {
         deleteIntent.setAction("notification_cancelled");
         deleteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return PendingIntent.getBroadcast(context.get(), 0, deleteIntent,
+        return PendingIntent.getBroadcast(context.get(), notificationGroup.hashCode(), deleteIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -259,7 +259,7 @@ public class SpotNotificationManager {
                 .setContentText(subtitle)
                 .setSound(sound)
                 .setCustomContentView(customContentView)
-                .setDeleteIntent(getDeletePendingIntent(intentExtra, ids))
+                .setDeleteIntent(getDeletePendingIntent(groupIdentifier, ids))
                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                 .setGroup(groupIdentifier).setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX);

@@ -88,6 +88,18 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
         bottomSheetBehavior.goToNextState(false);
     }
 
+    public void resetFiltersWithoutRefresh() {
+        deselectItems();
+    }
+
+    public void spotsClicked() {
+        openFilter();
+    }
+
+    public void onItemClicked(View view, boolean clickedByUser) {
+        itemClicked(dynamicGridViewPager.getPositionForView(view), clickedByUser);
+    }
+
     public SpotFilter(@NonNull Context context) {
         super(context);
         initView();

@@ -492,7 +492,7 @@ public class DiscountUserView implements Parcelable, Cloneable {
         private Date created_at;
         private Date updated_at;
         private float percent;
-        private List<Product> products;
+        private List<Productt> products;
         private String productName;
         private int productTypeID;
         private String productTypeName;

@@ -624,18 +624,7 @@ public class ProfileActivity extends BaseActivity {
                 });
 
                 if (viewModel.getLoginMethod() == LoginMethod.EMAIL) {
-                    email.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (isNetworkConnected()) {
-                                new ChooseAuthActivity.LogoutAsync().execute();
-                                Intent errorIntent = new Intent(ProfileActivity.this, LoginActivity.class);
-                                errorIntent.putExtra("GO_TO_PARTNER_LOGIN", true);
-                                startActivity(errorIntent);
-                                ViewModelFactory.getInstance().resetViewModelInstances();
-                            }
-                        }
-                    });
+                    email.setOnClickListener(new ChangeEmailClickListener(this));
                 }
             }
         });
@@ -1041,46 +1030,18 @@ public class ProfileActivity extends BaseActivity {
         privacyPolicy.setOnClickListener(v -> startActivity(new Intent(ProfileActivity.this, PrivacyPolicyActivity.class)));
 
         logOut.setOnClickListener(v -> {
-            DialogUtils.showLogOutDialog(ProfileActivity.this, localizedContext, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    new ChooseAuthActivity.LogoutAsync().execute();
-                    Intent errorIntent = new Intent(ProfileActivity.this, ChooseAuthActivity.class);
-                    errorIntent.putExtra("DID_LOG_OUT", true);
-                    startActivity(errorIntent);
-                    finishAffinity();
-                    ViewModelFactory.getInstance().resetViewModelInstances();
-                }
-            });
+            DialogUtils.showLogOutDialog(ProfileActivity.this, localizedContext, new LogoutClickListener(this));
         });
 
         password.setOnClickListener(v -> {
             if (isNetworkConnected()) {
-                DialogUtils.showChangePassDialog(ProfileActivity.this, localizedContext, getLayoutInflater(), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        new ChooseAuthActivity.LogoutAsync().execute();
-                        Intent errorIntent = new Intent(ProfileActivity.this, LoginActivity.class);
-                        errorIntent.putExtra("GO_TO_PARTNER_LOGIN", true);
-                        startActivity(errorIntent);
-                        ViewModelFactory.getInstance().resetViewModelInstances();
-                    }
-                });
+                DialogUtils.showChangePassDialog(ProfileActivity.this, localizedContext, getLayoutInflater(), new PasswordChangeHandler(this));
             }
         });
 
         sendFeedback.setOnClickListener(v -> {
             if (isNetworkConnected()) {
-                DialogUtils.showFeedbackDialog(ProfileActivity.this, localizedContext, getLayoutInflater(), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        new ChooseAuthActivity.LogoutAsync().execute();
-                        Intent errorIntent = new Intent(ProfileActivity.this, LoginActivity.class);
-                        errorIntent.putExtra("GO_TO_PARTNER_LOGIN", true);
-                        startActivity(errorIntent);
-                        ViewModelFactory.getInstance().resetViewModelInstances();
-                    }
-                });
+                DialogUtils.showFeedbackDialog(ProfileActivity.this, localizedContext, getLayoutInflater(), new FeedbackSendHandler(this));
             }
         });
 

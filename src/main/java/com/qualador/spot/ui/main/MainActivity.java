@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
 
             Intent intent1 = new Intent(this, DeleteNotificationActionReceiver.class);
             intent1.setAction("notification_cancelled");
-            intent1.putExtra("extra_name", getIntent().getStringExtra("extra_name"));
+            intent1.putExtra("extra_name", getIntent().getStringExtra(getIntent().getStringExtra("extra_name")));
             intent1.putIntegerArrayListExtra("offers_id", offers);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
         }

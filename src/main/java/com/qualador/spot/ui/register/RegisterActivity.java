@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity {
             GoogleSignInAccount result = completedTask.getResult(ApiException.class);
             Result<LoggedInUser> dummy = new Result.Success<>(new LoggedInUser(result.getId(), result.getDisplayName(), "" ));
 
-            viewModel.onLoginResult(dummy, LoginMethod.GOOGLE);
+            viewModel.onAccessTokenFetched(LoginMethod.GOOGLE, result.getIdToken());
 
         } catch (ApiException e) {
             Result<LoggedInUser> dummy = new Result.Error(e);

@@ -199,6 +199,7 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
             } else {
                 sectionAdapter.removeAllSections();
             }
+            wishlist.clear();
             if (map.keySet().size() > 0) {
                 TreeSet<String> types = new TreeSet<>(map.keySet());
                 for (String type : types) {

@@ -3,6 +3,7 @@ package com.qualador.spot.utils.analytics;
 import android.util.Log;
 
 import com.qualador.spot.SpotApplication;
+import com.qualador.spot.ViewModelFactory;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,9 +36,9 @@ public class AnalyticsManager {
             try {
                 JSONObject savedStatsJson = new JSONObject(savedStats);
                 Log.i("JSON_OBJ", savedStatsJson.toString());
-                JSONArray offers = savedStatsJson.getJSONArray("stats");
+                JSONArray offers = savedStatsJson.getJSONArray("offers");
                 for (int i = 0; i < offers.length(); i++) {
-                    stats.put((Integer) ((JSONObject) offers.get(i)).get("offer_id"), new OfferStats(((JSONObject) offers.get(i)).getJSONObject("statistic_sum")));
+                    stats.put((Integer) ((JSONObject) offers.get(i)).get("offer_id"), new OfferStats(((JSONObject) offers.get(i)).getJSONObject("statistic_sums")));
                 }
 
                 PreferencesManager.getInstance(SpotApplication.getApp()).saveStats("");
@@ -48,6 +49,15 @@ public class AnalyticsManager {
 
         }
         Log.i("SAVED_STATS_RESTORE", String.valueOf(stats.keySet().size()));
+
+        if (hasStats()) {
+            ViewModelFactory.getInstance().dataManager.sendAnalytics(toJson().toString());
+            stats.clear();
+        }
+    }
+
+    private void save() {
+        PreferencesManager.getInstance(SpotApplication.getApp()).saveStats(toJson().toString());
     }
 
     public static void resetInstance(){
@@ -58,6 +68,7 @@ public class AnalyticsManager {
         OfferStats offerStats = getOfferForId(offerId);
         offerStats.addOfferView();
         stats.put(offerId, offerStats);
+        save();
     }
 
     private OfferStats getOfferForId(int offerId) {
@@ -68,24 +79,28 @@ public class AnalyticsManager {
         OfferStats offerStats = getOfferForId(offerId);
         offerStats.addSharedOffer();
         stats.put(offerId, offerStats);
+        save();
     }
 
     public void addSavedOffer(int offerId){
         OfferStats offerStats = getOfferForId(offerId);
         offerStats.addSavedOffer();
         stats.put(offerId, offerStats);
+        save();
     }
 
     public void addGoClicks(int offerId){
         OfferStats offerStats = getOfferForId(offerId);
         offerStats.addGoClicks();
         stats.put(offerId, offerStats);
+        save();
     }
 
     public void addLinkVisits(int offerId){
         OfferStats offerStats = getOfferForId(offerId);
         offerStats.addLinkVisits();
         stats.put(offerId, offerStats);
+        save();
     }
 
     public JsonObject toJson(){

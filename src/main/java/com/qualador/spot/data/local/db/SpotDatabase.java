@@ -13,17 +13,15 @@ import com.qualador.spot.data.local.db.dao.ProductTypeDao;
 import com.qualador.spot.data.local.db.dao.SpotsDao;
 import com.qualador.spot.data.local.db.dao.UserDao;
 import com.qualador.spot.data.model.BrandItem;
-import com.qualador.spot.data.model.Discount;
-import com.qualador.spot.data.model.FavShop;
-import com.qualador.spot.data.model.ProductType;
+import com.qualador.spot.data.model.DiscountUserView;
+import com.qualador.spot.data.model.ProductTypee;
 import com.qualador.spot.data.model.Productt;
-import com.qualador.spot.data.model.SavedOffer;
 import com.qualador.spot.data.model.User;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-@Database(entities = {BrandItem.class, FavShop.class,Discount.class, Productt.class, User.class, ProductType.class, SavedOffer.class}
+@Database(entities = {BrandItem.class, DiscountUserView.class, Productt.class, User.class, ProductTypee.class}
         , exportSchema = false,version = 4)
 @TypeConverters(Converters.class)
 public abstract class SpotDatabase extends RoomDatabase {

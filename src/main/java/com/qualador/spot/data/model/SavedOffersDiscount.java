@@ -1,0 +1,4 @@
+package com.qualador.spot.data.model;
+
+public class SavedOffersDiscount {
+}

@@ -1,0 +1,5 @@
+package com.qualador.spot.utils;
+
+public interface BackPressHandler {
+    boolean onBackPressed();
+}

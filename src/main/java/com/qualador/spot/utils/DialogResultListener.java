@@ -1,0 +1,6 @@
+package com.qualador.spot.utils;
+
+public interface DialogResultListener {
+
+    void onResult(String result);
+}

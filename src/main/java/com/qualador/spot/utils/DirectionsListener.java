@@ -1,0 +1,5 @@
+package com.qualador.spot.utils;
+
+public interface DirectionsListener {
+    void onDirectionsGiven(double lat, double lng);
+}

@@ -1,0 +1,7 @@
+package com.qualador.spot.utils;
+
+public interface LocationProvider {
+    String getCurrentCity();
+
+    String getCityFromGPS();
+}

@@ -1,0 +1,7 @@
+package com.qualador.spot.utils;
+
+import com.daimajia.swipe.SwipeLayout;
+
+public interface MySwipeListener {
+    void onOpen(SwipeLayout layout);
+}

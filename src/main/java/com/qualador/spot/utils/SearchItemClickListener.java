@@ -1,0 +1,7 @@
+package com.qualador.spot.utils;
+
+public interface SearchItemClickListener {
+    void onArrowClick(String text);
+
+    void performSearch(String text);
+}

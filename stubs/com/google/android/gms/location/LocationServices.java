@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' LocationServices (Google Play services can't run here): the fused location entry point.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
