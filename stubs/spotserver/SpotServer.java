@@ -143,7 +143,7 @@ public final class SpotServer {
                 verify.addProperty("success", s.captchaTokens.remove(params(body).get("response")));
                 return new Reply(200, verify);
             case "discounts":
-                return new Reply(200, ok(discounts(s, query)));
+                return new Reply(200, ok(discounts(s, query, user)));
             case "get_product_types":
                 JsonObject types = new JsonObject();
                 types.add("product_types", productTypes(s, user));
@@ -317,7 +317,8 @@ public final class SpotServer {
         return fail("Unknown call.");
     }
 
-    private static JsonArray discounts(SpotState s, Map<String, String> query) {
+    /** The discounts of the given city; without a city, of the user's saved city (all cities without a user or city). */
+    private static JsonArray discounts(SpotState s, Map<String, String> query, SpotState.User user) {
         String city = query.get("city");
         Date from = null;
         if (query.get("filter_create_from") != null && !query.get("filter_create_from").isEmpty()) {
@@ -331,7 +332,7 @@ public final class SpotServer {
 
         JsonArray result = new JsonArray();
         for (SpotState.Discount d : s.discounts) {
-            if (city != null && !city.equalsIgnoreCase(d.city)) {
+            if (city != null && !city.isEmpty() ? !city.equalsIgnoreCase(d.city) : !inCity(user, d)) {
                 continue;
             }
             if (from != null && !d.updated_at.after(from) && (strict || !d.created_at.after(from))) {

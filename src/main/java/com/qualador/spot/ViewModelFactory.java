@@ -52,7 +52,8 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
             } else if (modelClass == MainViewModel.class) {
                 viewModel = new MainViewModel(dataManager);
             } else if (modelClass == RegisterViewModel.class) {
-                viewModel = new RegisterViewModel(LoginRepository.getInstance(), new RecaptchaRepository());
+                // not kept: each register screen starts with an empty form and no result of the last one
+                return (T) new RegisterViewModel(LoginRepository.getInstance(), new RecaptchaRepository());
             } else {
                 throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
             }

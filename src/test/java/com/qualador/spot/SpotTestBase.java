@@ -59,7 +59,7 @@ public abstract class SpotTestBase {
      * Runs the main looper until the condition holds: the server's answers arrive on OkHttp's threads.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -252,7 +254,7 @@ public class DataManagerImpl implements DataManager {
         }
 
         for (DiscountUserView discount : cachedList) {
-            if (items.contains(discount.getProductTypeName().toLowerCase()) && (discount
+            if ((items.isEmpty() || items.contains(discount.getProductTypeName().toLowerCase())) && (discount
                     .getProductName().toLowerCase().contains(query.toLowerCase()) ||
                     discount.getProductTypeName().toLowerCase().contains(query.toLowerCase()) ||
                     discount.getOwner().toLowerCase().contains(query.toLowerCase()))) {
@@ -757,6 +759,7 @@ public class DataManagerImpl implements DataManager {
 
         preferencesManager.setFilterValue(filterName, isActive);
         query = "";
+        useFilters = true;
 
         if (!isSelectedOnCreate) {
             loadItemsByFilters();
@@ -774,7 +777,7 @@ public class DataManagerImpl implements DataManager {
     public List<IFilterItem> getSelectedFilters() {
         List<IFilterItem> selected = new ArrayList<>();
 
-        if (query != null && !query.equals("")) {
+        if (!useFilters || query != null && !query.equals("")) {
             return selected;
         }
 
@@ -1080,6 +1083,7 @@ public class DataManagerImpl implements DataManager {
                                     if (stage != DiscountStage.INVALID) {
                                         if (userInfo.getValue() != null) {
                                             discount.setSavedByUserId(userInfo.getValue().getId());
+                                            discount.setSaved(true);
                                             Log.i("SAVED_BY_USER", String.valueOf(userInfo.getValue().getId()));
                                             database.discountDao().insert(discount);
 
@@ -1212,7 +1216,13 @@ public class DataManagerImpl implements DataManager {
 
                         downloadDiscountMedia(tempList, "LOGO");
 
-                        favoriteShops.postValue(favorites);
+                        // on the main thread, so that a removal answered meanwhile is kept
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            List<BrandItem> current = new ArrayList<>(favoriteShops.getValue());
+                            current.removeAll(brandItems);
+                            current.addAll(brandItems);
+                            favoriteShops.setValue(current);
+                        });
                         activeOffersFavShopsLD.postValue(activeOffersFavShops);
                     }
                 }
@@ -1266,7 +1276,12 @@ public class DataManagerImpl implements DataManager {
                             }
                         }
 
-                        favoriteShops.postValue(shops);
+                        // on the main thread, so that an addition answered meanwhile is kept
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            List<BrandItem> current = new ArrayList<>(favoriteShops.getValue());
+                            current.removeAll(brandItems);
+                            favoriteShops.setValue(current);
+                        });
                         activeOffersFavShopsLD.postValue(activeOffersFavShops);
                     }
                 }
@@ -1726,7 +1741,7 @@ public class DataManagerImpl implements DataManager {
                         if (discount.getProductName().equals(productTypeName)) {
                             result.add(discount);
                         }
-                    } else if (discount.getOfferId() == shopId) {
+                    } else if (discount.getOfferId() == shopId || (shopId == -1 && owner == null && !isCompanySelected)) {
                         result.add(discount);
                     }
                 } else {
@@ -2064,7 +2079,7 @@ public class DataManagerImpl implements DataManager {
                                 Log.i("RECEIVE_NOTIFICATIONS", productTypee.getProductTypeName() + " " + receiveNotifications);
 
                                 if (posIndex != -1) {
-                                    result.add(posIndex, new AdapterElement(productTypee.getProductTypeName(), productTypee.getServerImage(), productTypee.getProductTypeName(), productTypee.getProductTypeId(), productTypee.getAlternateNames(), receiveNotifications));
+                                    result.set(posIndex, new AdapterElement(productTypee.getProductTypeName(), productTypee.getServerImage(), productTypee.getProductTypeName(), productTypee.getProductTypeId(), productTypee.getAlternateNames(), receiveNotifications));
                                 }
 
                                 DiscountUserView discountUserView = new DiscountUserView.Builder()

@@ -22,6 +22,7 @@ import com.qualador.spot.SpotApplication;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
 import com.qualador.spot.data.model.eventbus.InternetConnected;
 import com.qualador.spot.data.model.eventbus.InvalidSignatureEvent;
+import com.qualador.spot.data.remote.RetrofitClientInstance;
 import com.qualador.spot.ui.login.LoginActivity;
 import com.qualador.spot.ui.main.MainActivity;
 import com.qualador.spot.ui.splash.SplashActivity;
@@ -83,6 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         shownInvalidSession = true;
 
         PreferencesManager.getInstance(SpotApplication.getApp()).setLoggedIn("", LoginMethod.EMAIL, "");
+        RetrofitClientInstance.authToken = "";
 
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.qualador.spot.data.model.DiscountUserView;
+import com.qualador.spot.data.remote.RetrofitClientInstance;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,8 @@ public class ImageDownloadManager {
             this.dirPath = dirPath;
         }
     }
+
+    private static final String[] MEDIA_HOSTS = {"https://offers.example/", "https://server.example/", "https://app.offers.example/"};
 
     private static ImageDownloadManager instance;
 
@@ -85,11 +88,23 @@ public class ImageDownloadManager {
                         break;
                 }
 
-                download(url, new File(task.dirPath, fileName + ".jpg"));
+                download(mediaUrl(url), new File(task.dirPath, fileName + ".jpg"));
             } catch (Exception e) {
                 Log.i("IMAGE_DOWNLOAD", task.callKey + " failed: " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * The media hosts the models name are served by the server that the base-URL setting points at.
+     */
+    private static String mediaUrl(String url) {
+        for (String host : MEDIA_HOSTS) {
+            if (url.startsWith(host)) {
+                return RetrofitClientInstance.getRetrofitInstance().baseUrl() + url.substring(host.length()).replaceFirst("^/+", "");
+            }
+        }
+        return url;
     }
 
     private void download(String url, File target) throws IOException {

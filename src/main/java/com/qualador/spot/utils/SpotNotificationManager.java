@@ -199,6 +199,7 @@ public class SpotNotificationManager {
     //On notification Click
     private PendingIntent getOnClickPendingIntent(String intentExtra, String groupIdentifier, ArrayList<Integer> ids, String tag, int requestCode, String extra) {
         Intent openIntent = new Intent(context.get(), MainActivity.class);
+        openIntent.setAction(tag); // the summary's PendingIntent must not replace its notification's (same request code)
         openIntent.putExtra("extra_name", intentExtra);
         openIntent.putExtra(intentExtra, groupIdentifier);
         if(extra != null) {

@@ -319,8 +319,10 @@ public class ProfileViewModel extends ViewModel {
         );
 
         newInfo.setChangedItems(changedItems);
+        newInfo.addChangedItems(local.getChangedItems());
 
-        _userInfo.postValue(newInfo);
+        // set at once (called on the main thread): a counter posted meanwhile must not replace it, nor it the counter
+        _userInfo.setValue(newInfo);
     }
 
     public void clearEditedFields() {

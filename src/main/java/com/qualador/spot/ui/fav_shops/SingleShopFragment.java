@@ -26,6 +26,7 @@ import com.bumptech.glide.util.FixedPreloadSizeProvider;
 import com.qualador.spot.R;
 import com.qualador.spot.ViewModelFactory;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
+import com.qualador.spot.data.login.LoginRepository;
 import com.qualador.spot.data.model.DiscountUserView;
 import com.qualador.spot.data.model.Productt;
 import com.qualador.spot.data.model.eventbus.DiscountsLoaded;
@@ -33,6 +34,7 @@ import com.qualador.spot.data.model.eventbus.DismissNotificationEvent;
 import com.qualador.spot.data.model.eventbus.RemoveAllSavedOffers;
 import com.qualador.spot.ui.BaseActivity;
 import com.qualador.spot.ui.adapter.SingleShopAdapter;
+import com.qualador.spot.ui.login.LoginActivity;
 import com.qualador.spot.ui.main.MainActivity;
 import com.qualador.spot.ui.webview.WebViewActivity;
 import com.qualador.spot.utils.DialogUtils;
@@ -263,7 +265,7 @@ public class SingleShopFragment extends Fragment implements Searchable, SingleSh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteAllSavedOffers(RemoveAllSavedOffers onRemovedAllSavedOffers) {
-        mViewModel.removeSavedOffers(discounts);
+        mViewModel.removeSavedOffers(new ArrayList<>(discounts));
     }
 
     @Override
@@ -281,6 +283,12 @@ public class SingleShopFragment extends Fragment implements Searchable, SingleSh
 
     @Override
     public boolean saveOffer(DiscountUserView discountUserView) {
+        if(!LoginRepository.getInstance().isLoggedIn()) {
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            intent.putExtra("did_redirect_to_login", true);
+            startActivity(intent);
+            return false;
+        }
         if(NetworkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.offer_saved, Toast.LENGTH_SHORT).show();
             mViewModel.saveOffer(discountUserView);

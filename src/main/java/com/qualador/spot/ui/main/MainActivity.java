@@ -38,6 +38,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,7 @@ import com.qualador.spot.data.model.eventbus.SearchResult;
 import com.qualador.spot.data.remote.RetrofitClientInstance;
 import com.qualador.spot.ui.BaseActivity;
 import com.qualador.spot.ui.account.ProfileActivity2;
+import com.qualador.spot.ui.adapter.SearchListItemAdapter;
 import com.qualador.spot.ui.adapter.sections.FilterableSection;
 import com.qualador.spot.ui.adapter.sections.SearchViewSection;
 import com.qualador.spot.ui.fav_shops.SingleShopActivity;
@@ -577,6 +579,12 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
         };
 
         handleIntent();
+
+        if (RetrofitClientInstance.authToken.equals("")) {
+            // an anonymous user gets no user info, whose observer asks for the location: ask here
+            MainActivityPermissionsDispatcher.startLocationUpdatesWithPermissionCheck(this);
+            locationRequested = true;
+        }
 
     }
 
@@ -1213,7 +1221,7 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
                 } else {
                     viewModel.loadSearchHistory();
 
-                    recyclerView.setAdapter(adapter);
+                    recyclerView.setAdapter(new ConcatAdapter(new SearchListItemAdapter(viewModel.searchHistory.getValue(), this), adapter));
 
                     filter.setVisibility(View.INVISIBLE);
                     fab.setVisibility(View.INVISIBLE);

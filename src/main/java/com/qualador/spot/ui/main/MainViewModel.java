@@ -78,7 +78,14 @@ public class MainViewModel extends ViewModel {
     }
 
     public void insertUser(User user) {
+        // the categories are stored per logged-in user: load them again once the user is stored as logged in
+        boolean reloadFilters = user.getUserId() != -1 && dataManager.getLoggedInUserId() != user.getUserId();
+
         dataManager.insertUser(user);
+
+        if (reloadFilters) {
+            dataManager.getFilters();
+        }
     }
 
     public LiveData<UserInfo> getUserInfo() {

@@ -228,6 +228,8 @@ public class RegisterActivity extends BaseActivity {
 
                         ColorStateList color = AppCompatResources.getColorStateList(RegisterActivity.this, R.color.red);
                         if (captcha != null) {
+                            progress.setVisibility(View.GONE);
+                            captcha.setVisibility(View.VISIBLE);
                             captcha.setButtonTintList(color);
                             captcha.setEnabled(true);
                         }

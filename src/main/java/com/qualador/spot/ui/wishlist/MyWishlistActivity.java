@@ -246,7 +246,9 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
             if (NetworkUtils.isNetworkConnected(this)) {
                 DialogUtils.showAreYouSureDialog(view -> {
                     viewModel.removeFromWishlist(new ArrayList<>(wishlist));
-                    viewModel.setFavoritesOnly(false);
+                    if (toggle.isChecked()) {
+                        viewModel.setFavoritesOnly(false);
+                    }
                     toggle.setChecked(false);
                     wishlist.clear();
                 }, this, getResources().getString(R.string.are_you_sure_wishlist));

@@ -3,14 +3,12 @@ package com.qualador.spot.data.local.sharedpreferences;
 import static org.junit.Assert.assertEquals;
 
 import com.qualador.spot.SpotApplication;
+import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class PreferencesManagerTest {
+public class PreferencesManagerTest extends SpotTestBase {
 
     @Test
     public void keepsLoginAndMapsLanguageToApiFormat() {

@@ -1,0 +1,187 @@
+package com.qualador.spot.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.qualador.spot.R;
+import com.qualador.spot.SpotApplication;
+import com.qualador.spot.SpotTestBase;
+import com.qualador.spot.data.Result;
+import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
+import com.qualador.spot.data.login.LoginListener;
+import com.qualador.spot.data.login.LoginRepository;
+import com.qualador.spot.data.model.LoggedInUser;
+import com.qualador.spot.ui.account.ProfileActivity2;
+import com.qualador.spot.ui.fav_shops.SingleShopActivity;
+import com.qualador.spot.ui.main.MainActivity;
+import com.qualador.spot.utils.enums.LoginMethod;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import spotserver.SpotServer;
+import spotserver.SpotState;
+
+public class NotificationReceiverServiceTest extends SpotTestBase {
+
+    private static final String IN_TWO_DAYS = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+            .format(new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L));
+
+    @Test
+    public void dataMessageOfEachTypeShowsItsGroupedNotification() {
+        receive(message("category", "offer_id", "11", "discount", "30.0", "company_name", "Zara", "category", "Clothes",
+                "category_id", "1", "category_alternate", "{\"ENG\":\"Clothes\"}", "category_icon", "c.png", "product_img", "p.png"));
+        receive(message("favourite", "offer_id", "12", "discount", "20.0", "company_name", "H&M", "company_id", "5",
+                "company_logo", "l.png", "category_alternate", "{\"MKD\":\"Фармерки\"}", "category_names", "Jeans", "product_img", "p.png"));
+        receive(message("wishlist", "offer_id", "13", "discount", "10.0", "company_name", "Zara", "product_name", "Jeans",
+                "product_id", "2", "product_name_alternate", "{\"ENG\":\"Jeans\"}", "product_icon", "i.png", "product_img", "p.png"));
+        receive(message("lastday_offer", "offer_ids", "14", "company_name", "Ramstore", "product_names", "[\"Coffee\"]",
+                "categories_alternate", "{\"ENG\":\"Food\"}", "category_icons", "[\"f.png\"]", "product_imgs", "[\"c.png\"]"));
+        receive(message("promo", "offer_id", "15"));
+
+        assertShown(11, "CATEGORY", "Clothes", "-30% on Clothes", "Zara");
+        assertShown(12, "FAVOURITE", "H&M", "-20% at H&M", "Jeans");
+        assertShown(13, "WISHLIST", "Jeans", "-10% on Jeans", "Zara");
+        assertShown(14, "LAST_DAY_OFFER", "last_day", "Last day: Ramstore, Coffee", "");
+        assertNull(notifications().getNotification(15));
+    }
+
+    @Test
+    public void titlesFollowTheAppLanguageExpiredOffersShowNothingAndTheSummaryOpensTheWholeGroup() {
+        PreferencesManager.getInstance(SpotApplication.getApp()).setLanguage("mk");
+        for (String offerId : new String[]{"21", "22"}) {
+            receive(message("wishlist", "offer_id", offerId, "discount", "10.0", "company_name", "Zara", "product_name", "Jeans",
+                    "product_id", "2", "product_name_alternate", "{\"MKD\":\"Фармерки\"}", "product_icon", "i.png", "product_img", "p.png"));
+        }
+        receive(message("category", "offer_id", "23", "discount", "30.0", "company_name", "Zara", "category", "Clothes",
+                "category_id", "1", "category_alternate", "{}", "category_icon", "c.png", "product_img", "p.png",
+                "date_to", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(System.currentTimeMillis() - 3600 * 1000L))));
+
+        assertShown(22, "WISHLIST", "Jeans", "-10% on Фармерки", "Zara");
+        Intent tap = shadowOf(notifications().getNotification(22).contentIntent).getSavedIntent();
+        assertEquals(Collections.singletonList(22), tap.getIntegerArrayListExtra("offers_id"));
+        assertEquals("Фармерки", tap.getStringExtra("WISHLIST_TRANSLATED_ITEM"));
+        Intent summaryTap = shadowOf(notifications().getNotification(2).contentIntent).getSavedIntent();
+        assertEquals(new HashSet<>(Arrays.asList(21, 22)), new HashSet<>(summaryTap.getIntegerArrayListExtra("offers_id")));
+        assertNull(notifications().getNotification(23));
+        assertEquals(Collections.emptyList(), PreferencesManager.getInstance(SpotApplication.getApp()).getOfferIdsForGroup("Clothes"));
+    }
+
+    @Test
+    public void newTokenIsRegisteredAndDeregisteredAtLogout() {
+        logIn();
+        Robolectric.buildService(NotificationReceiverService.class).create().get().onNewToken("fcm-token-1");
+        SpotState.User user = SpotServer.state().user("user@spot.test");
+        waitFor(() -> Boolean.TRUE.equals(user.devices.get("fcm-token-1")));
+
+        ProfileActivity2 profile = Robolectric.buildActivity(ProfileActivity2.class,
+                new Intent(SpotApplication.getApp(), ProfileActivity2.class).putExtra("city", "Skopje")).setup().get();
+        profile.findViewById(R.id.logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Boolean.FALSE.equals(user.devices.get("fcm-token-1")));
+    }
+
+    @Test
+    public void tappingNotificationOpensItsOfferListAndDismissingForgetsItsGroup() throws Exception {
+        logIn();
+        PreferencesManager prefs = PreferencesManager.getInstance(SpotApplication.getApp());
+        receive(message("wishlist", "offer_id", "1", "discount", "30.0", "company_name", "Zara", "product_name", "Jeans",
+                "product_id", "7", "product_name_alternate", "{\"ENG\":\"Jeans\"}", "product_icon", "i.png", "product_img", "p.png"));
+        receive(message("favourite", "offer_id", "2", "discount", "50.0", "company_name", "Zara", "company_id", "5",
+                "company_logo", "l.png", "category_alternate", "{}", "category_names", "Jacket", "product_img", "p.png"));
+        assertEquals(Collections.singletonList(1), prefs.getOfferIdsForGroup("Jeans"));
+        assertEquals(Collections.singletonList(2), prefs.getOfferIdsForGroup("Zara"));
+
+        notifications().getNotification(2).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), prefs.getOfferIdsForGroup("Zara"));
+
+        Intent tap = shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent();
+        prefs.setAnonymousSeenTutorial("main_tutorial", true);
+        shadowOf(SpotApplication.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertEquals(Collections.emptyList(), prefs.getOfferIdsForGroup("Jeans"));
+
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(41.99);
+        location.setLongitude(21.43);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleShopActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Jeans", list.getStringExtra("PROD_TYPE"));
+        assertEquals(Collections.singletonList(1), list.getIntegerArrayListExtra("offers_id"));
+    }
+
+    private static void logIn() {
+        LoginRepository repository = LoginRepository.getInstance();
+        repository.login("user@spot.test", "secret1", new LoginListener() {
+            @Override
+            public void onLoginResult(Result result, LoginMethod method) {
+                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
+            }
+
+            @Override
+            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
+            }
+        });
+        waitFor(repository::isLoggedIn);
+    }
+
+    private static void assertShown(int offerId, String channel, String group, String title, String text) {
+        Notification notification = notifications().getNotification(offerId);
+        assertEquals(channel, notification.getChannelId());
+        assertEquals(group, notification.getGroup());
+        assertEquals(title, notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(text, String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) SpotApplication.getApp().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static Map<String, String> message(String type, String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", type);
+        data.put("date_to", IN_TWO_DAYS);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return data;
+    }
+
+    /**
+     * Hands a data message to the service on a background thread, as Firebase does.
+     */
+    private static void receive(Map<String, String> data) {
+        NotificationReceiverService service = Robolectric.buildService(NotificationReceiverService.class).create().get();
+        Thread thread = new Thread(() -> service.onMessageReceived(new RemoteMessage.Builder("spot@fcm.googleapis.com").setData(data).build()));
+        thread.start();
+        waitFor(() -> !thread.isAlive());
+    }
+}

@@ -1,0 +1,80 @@
+package com.qualador.spot.ui.fav_shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualador.spot.R;
+import com.qualador.spot.SpotTestBase;
+import com.qualador.spot.ViewModelFactory;
+import com.qualador.spot.data.Result;
+import com.qualador.spot.data.login.LoginListener;
+import com.qualador.spot.data.login.LoginRepository;
+import com.qualador.spot.data.model.LoggedInUser;
+import com.qualador.spot.data.model.UserInfo;
+import com.qualador.spot.utils.enums.LoginMethod;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import spotserver.SpotServer;
+
+public class FavoriteBrandsTest extends SpotTestBase {
+
+    /** Logs the seeded user in as LoginViewModel does, then loads the user as the main screen does. */
+    private static void logIn() {
+        LoginRepository repository = LoginRepository.getInstance();
+        repository.login("user@spot.test", "secret1", new LoginListener() {
+            @Override
+            public void onLoginResult(Result result, LoginMethod method) {
+                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
+            }
+
+            @Override
+            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
+            }
+        });
+        waitFor(repository::isLoggedIn);
+        LiveData<UserInfo> info = ViewModelFactory.getInstance().dataManager.getUserInfo();
+        waitFor(() -> info.getValue() != null);
+    }
+
+    private static View brand(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void showsFavouriteBrandsOpensOneAndRemovesOneInEditMode() {
+        logIn();
+        FavoriteShopsActivity activity = Robolectric.buildActivity(FavoriteShopsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteShopsActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.fav_shops_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        View zara = brand(list, 0);
+        assertEquals("2", ((TextView) zara.findViewById(R.id.num_offers)).getText().toString());
+        zara.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleShopActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Zara", opened.getStringExtra("shop_name"));
+
+        activity.findViewById(R.id.edit).performClick();
+        assertEquals("Done", ((TextView) activity.findViewById(R.id.edit)).getText().toString());
+        brand(list, 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        brand(list, 0).findViewById(R.id.num_container).performClick();
+        waitFor(() -> SpotServer.state().user("user@spot.test").favourites.isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,433 @@
+package com.qualador.spot.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qualador.spot.R;
+import com.qualador.spot.SpotTestBase;
+import com.qualador.spot.ViewModelFactory;
+import com.qualador.spot.data.Result;
+import com.qualador.spot.data.local.db.SpotDatabase;
+import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
+import com.qualador.spot.data.login.LoginListener;
+import com.qualador.spot.data.login.LoginRepository;
+import com.qualador.spot.data.model.LoggedInUser;
+import com.qualador.spot.ui.account.ProfileActivity2;
+import com.qualador.spot.ui.dialogs.ViewPagerDialog;
+import com.qualador.spot.ui.login.LoginActivity;
+import com.qualador.spot.utils.enums.LoginMethod;
+import com.qualador.spotfilter.filter.data.IFilterItem;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+import spotserver.SpotServer;
+
+@Config(shadows = MainActivityTest.CityGeocoder.class)
+public class MainActivityTest extends SpotTestBase {
+
+    /** The device's geocoder, naming one city for every place (the app asks a new Geocoder at each location fix). */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        static String city;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setLocality(city);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The places with active discounts in Skopje (seed.json), by brand. */
+    private static final List<String> SKOPJE = Arrays.asList("H&M", "Ramstore", "Sport Vision", "Tehnomarket", "Zara", "Zara");
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+    private GoogleMap map;
+
+    @Before
+    public void deviceInSkopje() {
+        CityGeocoder.city = "Skopje";
+    }
+
+    /** Logs the seeded user in as LoginViewModel does: the server's token goes to LoginRepository. */
+    private static void logIn() {
+        LoginRepository repository = LoginRepository.getInstance();
+        repository.login("user@spot.test", "secret1", new LoginListener() {
+            @Override
+            public void onLoginResult(Result result, LoginMethod method) {
+                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
+            }
+
+            @Override
+            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
+            }
+        });
+        waitFor(repository::isLoggedIn);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Starts the main screen from the given intent; the map is the one its map fragment shows. */
+    private void start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ((MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getMapAsync(m -> map = m);
+    }
+
+    /** The device reports where it is (the GPS provider, which is on). */
+    private void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** The seeded user is logged in, with location allowed or not and the main tutorial seen or not. */
+    private void logInWith(boolean locationAllowed, boolean tutorialSeen) {
+        logIn();
+        if (locationAllowed) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        PreferencesManager.getInstance(app).setAnonymousSeenTutorial("main_tutorial", tutorialSeen);
+    }
+
+    /** The logged-in user, location allowed and the tutorial seen, opens the map in Skopje and waits until it shows. */
+    private void startLoaded() {
+        logInWith(true, true);
+        start(new Intent(app, MainActivity.class));
+        locate(41.99, 21.43);
+        waitFor(() -> map.getMarkers().size() > 0);
+        idle(3);
+    }
+
+    /** The brands of the markers on the map, sorted. */
+    private List<String> places() {
+        List<String> places = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            places.add(marker.getTitle());
+        }
+        Collections.sort(places);
+        return places;
+    }
+
+    private Marker marker(double latitude, double longitude) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getPosition().latitude == latitude && marker.getPosition().longitude == longitude) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker at " + latitude + "," + longitude);
+    }
+
+    /** The offer cards the map fragment shows, null if none. */
+    private ViewPagerDialog cards() {
+        MainFragment fragment = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ViewPagerDialog) fragment.getChildFragmentManager().findFragmentByTag("DISCOUNTS");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String text(int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first text of each row the list shows. */
+    private List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(firstText(list.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cityOfTheDeviceLocationIsSavedAndItsDiscountsShowAsMarkers() {
+        SpotServer.state().user("user@spot.test").city = "";
+        startLoaded();
+
+        assertEquals(SKOPJE, places());
+        assertTrue(activity.findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
+        waitFor(() -> "Skopje".equals(SpotServer.state().user("user@spot.test").city));
+    }
+
+    @Test
+    public void savedCityWinsOverTheDeviceLocationAndSkopieMeansSkopje() {
+        SpotServer.state().user("user@spot.test").city = "Skopie";
+        CityGeocoder.city = "Tetovo";
+        startLoaded();
+
+        assertEquals(SKOPJE, places());
+    }
+
+    @Test
+    public void noDataWithinAMinuteGoesBackToLogin() {
+        logInWith(true, true);
+        start(new Intent(app, MainActivity.class));
+        idle(61);
+
+        assertEquals(app.getString(R.string.request_timed_out), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void productTypesBecomeTheFilterCategories() {
+        startLoaded();
+
+        List<String> categories = new ArrayList<>();
+        for (IFilterItem item : activity.filter.getItems()) {
+            categories.add(item.getTitle("ENG"));
+        }
+        assertEquals(Arrays.asList("Clothes", "Shoes", "Electronics", "Sports", "Cosmetics", "Food"), categories);
+    }
+
+    @Test
+    public void categoryShowsOnlyItsDiscountsAndRefreshShowsAllAgain() {
+        startLoaded();
+
+        activity.filter.itemClicked(1, true);
+        idle(1);
+        assertEquals(Collections.singletonList("Sport Vision"), places());
+
+        activity.filter.itemClicked(3, true);
+        idle(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_label).getVisibility());
+        assertEquals("No discounts yet for Sports", text(R.id.error_text));
+        assertEquals(Collections.singletonList("Sport Vision"), places());
+
+        activity.onRefreshClicked();
+        idle(1);
+        assertEquals(SKOPJE, places());
+    }
+
+    @Test
+    public void markerOpensTheCardsOfThatPlaceAndACardSavesItsOffer() {
+        startLoaded();
+
+        map.clickMarker(marker(42.0043, 21.3917));
+        ViewPager pager = cards().getView().findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        View jacket = pager.getChildAt(0);
+        assertEquals("Jacket", text(jacket, R.id.product_name));
+        assertEquals("50%", text(jacket, R.id.discount_percent));
+
+        jacket.findViewById(R.id.save_offer).performClick();
+        assertEquals(app.getString(R.string.offer_saved), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> SpotServer.state().user("user@spot.test").savedOffers.contains(2));
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Jeans", text(pager.getChildAt(1), R.id.product_name));
+    }
+
+    @Test
+    public void searchOffersSuggestionsShowsMatchesOrNothingFoundAndKeepsItsHistory() {
+        startLoaded();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SearchView search = activity.findViewById(R.id.search_view);
+
+        activity.findViewById(R.id.search_icon).performClick();
+        assertEquals(Arrays.asList("Shops", "H&M", "Ramstore", "Sport Vision", "Tehnomarket", "Zara", "Products and services"),
+                rows(list).subList(0, 7));
+        search.setQuery("sneakers", true);
+        idle(1);
+        assertEquals(Collections.singletonList("Sport Vision"), places());
+
+        search.setQuery("xyz", true);
+        idle(1);
+        assertEquals(Collections.emptyList(), places());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_label).getVisibility());
+        assertEquals("No discounts yet for xyz", text(R.id.error_text));
+
+        activity.onBackPressed();
+        idle(1);
+        assertEquals(SKOPJE, places());
+
+        activity.findViewById(R.id.search_icon).performClick();
+        List<String> rows = rows(list);
+        assertEquals(new HashSet<>(Arrays.asList("sneakers", "xyz")), new HashSet<>(rows.subList(0, 2)));
+        assertEquals("Shops", rows.get(2));
+        list.getChildAt(rows.indexOf("sneakers")).findViewById(R.id.search_history).performClick();
+        idle(1);
+        assertEquals(Collections.singletonList("Sport Vision"), places());
+    }
+
+    @Test
+    public void editModeKeepsTheNewOrderAndTheBellTogglesTheCategorysNotificationsOnTheServer() {
+        startLoaded();
+        List<IFilterItem> items = activity.filter.getItems();
+        waitFor(() -> SpotDatabase.getInstance(app).productTypeDao().getFiltersSync(1).size() == 6);
+
+        activity.onItemPositionChanged(items.get(0), 0, 2);
+        LiveData<ArrayList<IFilterItem>> reloaded = ViewModelFactory.getInstance().dataManager.getFilters();
+        List<IFilterItem> before = reloaded.getValue();
+        waitFor(() -> reloaded.getValue() != before);
+        List<String> order = new ArrayList<>();
+        for (IFilterItem item : reloaded.getValue()) {
+            order.add(item.getApiTitle());
+        }
+        assertEquals(Arrays.asList("Shoes", "Electronics", "Clothes", "Sports", "Cosmetics", "Food"), order);
+
+        activity.onNotificationBellClicked(items.get(1), true);
+        waitFor(() -> SpotServer.state().user("user@spot.test").notifications.contains("Shoes"));
+        activity.onNotificationBellClicked(items.get(1), false);
+        waitFor(() -> SpotServer.state().user("user@spot.test").notifications.isEmpty());
+    }
+
+    @Test
+    public void goShowsTheWayTheMapsIconOpensMapsAndBackLeavesTheMode() {
+        startLoaded();
+
+        map.clickMarker(marker(41.9921, 21.4205));
+        ((ViewPager) cards().getView().findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.go).performClick();
+        idle(1);
+        assertEquals(Collections.singletonList("Sport Vision"), places());
+
+        activity.findViewById(R.id.search_icon).performClick();
+        Intent maps = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=41.9921,21.4205", maps.getDataString());
+
+        activity.onBackPressed();
+        assertEquals(SKOPJE, places());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void myLocationButtonCentresTheMapOnTheUser() {
+        startLoaded();
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(42.5, 21.0)));
+
+        activity.findViewById(R.id.fab_location).performClick();
+        assertEquals(new LatLng(41.99, 21.43), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void deniedLocationShowsTheDiscountsOfTheSavedCity() {
+        SpotServer.state().user("user@spot.test").city = "Tetovo";
+        logInWith(false, true);
+        start(new Intent(app, MainActivity.class));
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitFor(() -> map.getMarkers().size() > 0);
+        assertEquals(Arrays.asList("Sport Vision", "Tehnomarket"), places());
+    }
+
+    @Test
+    public void cityHintShowsOnce() {
+        startLoaded();
+
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.city_search_dialog), text(hint.getWindow().getDecorView(), R.id.desc));
+        hint.findViewById(R.id.ok).performClick();
+        assertFalse(hint.isShowing());
+
+        activity.onRefreshClicked();
+        idle(3);
+        assertSame(hint, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void firstRunTutorialShowsSampleDiscountsThenRealData() {
+        logInWith(true, false);
+        start(new Intent(app, MainActivity.class));
+        locate(41.99, 21.43);
+        waitFor(() -> activity.filter.getItems() != null);
+        idle(4);
+        assertEquals(Collections.nCopies(9, "ABC"), places());
+
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.skip).performClick();
+        waitFor(() -> places().equals(Arrays.asList("H&M", "Zara", "Zara")));
+    }
+
+    @Test
+    public void sharedLinkOpensThatOffer() {
+        logInWith(true, true);
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://offers.example/discount/4")));
+        locate(41.99, 21.43);
+        waitFor(() -> cards() != null);
+
+        assertEquals(Collections.singletonList("Sport Vision"), places());
+        assertEquals("Sneakers", text(((ViewPager) cards().getView().findViewById(R.id.viewPager)).getChildAt(0), R.id.product_name));
+    }
+
+    @Test
+    public void profileButtonOpensTheProfileOfTheCity() {
+        startLoaded();
+
+        activity.findViewById(R.id.profile).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity2.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Skopje", profile.getStringExtra("city"));
+    }
+}

@@ -1,0 +1,124 @@
+package com.qualador.spot.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import com.qualador.spot.R;
+import com.qualador.spot.SpotApplication;
+import com.qualador.spot.SpotTestBase;
+import com.qualador.spot.data.Result;
+import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
+import com.qualador.spot.data.login.LoginListener;
+import com.qualador.spot.data.login.LoginRepository;
+import com.qualador.spot.data.model.LoggedInUser;
+import com.qualador.spot.ui.main.MainActivity;
+import com.qualador.spot.ui.main.MainFragment;
+import com.qualador.spot.utils.enums.LoginMethod;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+import spotserver.SpotServer;
+import spotserver.SpotState;
+
+public class NetworkReceiverTest extends SpotTestBase {
+
+    @Test
+    public void losingTheNetworkShowsTheBannerAndRegainingItReloadsTheMap() {
+        MainActivity main = startMainScreen();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getMapAsync(m -> map[0] = m);
+        TextView banner = main.findViewById(R.id.error_text);
+
+        setNetwork(false);
+        assertTrue(banner.isShown());
+        assertEquals("Check your internet connection", banner.getText().toString());
+
+        // meanwhile the server gets a new offer at a new place
+        Gson gson = new Gson();
+        SpotState.Discount added = gson.fromJson(gson.toJson(SpotServer.state().discounts.get(0)), SpotState.Discount.class);
+        added.offerId = 99;
+        added.lat = 41.95;
+        added.created_at = added.updated_at = new Date(System.currentTimeMillis() + 1000);
+        SpotServer.state().discounts.add(added);
+
+        setNetwork(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Connected to the internet", banner.getText().toString());
+        waitFor(() -> hasMarkerAt(map[0], 41.95));
+    }
+
+    private static boolean hasMarkerAt(GoogleMap map, double lat) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getPosition().latitude == lat) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void setNetwork(boolean connected) {
+        Context app = SpotApplication.getApp();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The logged in user's map, located in Skopje, with its data loaded.
+     */
+    private static MainActivity startMainScreen() {
+        Context app = SpotApplication.getApp();
+        LoginRepository repository = LoginRepository.getInstance();
+        repository.login("user@spot.test", "secret1", new LoginListener() {
+            @Override
+            public void onLoginResult(Result result, LoginMethod method) {
+                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
+            }
+
+            @Override
+            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
+            }
+        });
+        waitFor(repository::isLoggedIn);
+        PreferencesManager.getInstance(app).setAnonymousSeenTutorial("main_tutorial", true);
+        shadowOf(SpotApplication.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Address skopje = new Address(Locale.ENGLISH);
+        skopje.setLocality("Skopje");
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(skopje));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(41.99);
+        location.setLongitude(21.43);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        waitFor(() -> main.findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
+        return main;
+    }
+}
