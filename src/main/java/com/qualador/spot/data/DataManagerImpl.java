@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -1216,13 +1214,7 @@ public class DataManagerImpl implements DataManager {
 
                         downloadDiscountMedia(tempList, "LOGO");
 
-                        // on the main thread, so that a removal answered meanwhile is kept
-                        new Handler(Looper.getMainLooper()).post(() -> {
-                            List<BrandItem> current = new ArrayList<>(favoriteShops.getValue());
-                            current.removeAll(brandItems);
-                            current.addAll(brandItems);
-                            favoriteShops.setValue(current);
-                        });
+                        favoriteShops.setValue(favorites);
                         activeOffersFavShopsLD.postValue(activeOffersFavShops);
                     }
                 }
@@ -1276,12 +1268,7 @@ public class DataManagerImpl implements DataManager {
                             }
                         }
 
-                        // on the main thread, so that an addition answered meanwhile is kept
-                        new Handler(Looper.getMainLooper()).post(() -> {
-                            List<BrandItem> current = new ArrayList<>(favoriteShops.getValue());
-                            current.removeAll(brandItems);
-                            favoriteShops.setValue(current);
-                        });
+                        favoriteShops.setValue(shops);
                         activeOffersFavShopsLD.postValue(activeOffersFavShops);
                     }
                 }

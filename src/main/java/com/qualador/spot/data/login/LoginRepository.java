@@ -1,8 +1,6 @@
 package com.qualador.spot.data.login;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -32,7 +30,6 @@ public class LoginRepository {
 
     private static volatile LoginRepository instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MutableLiveData<Boolean> loggedIn;
     private LoginDataSource dataSource;
 
@@ -135,22 +132,22 @@ public class LoginRepository {
                 if (response.isSuccessful() && body != null && body.isSuccess()) {
                     LoggedInUserView user = body.getData() != null ? body.getData()
                             : new LoggedInUserView(firstName + " " + lastName, "");
-                    mainHandler.post(() -> listener.onRegisterResult(new Result.Success<>(user)));
+                    listener.onRegisterResult(new Result.Success<>(user));
                 } else {
                     String message = body != null && body.getMessage() != null ? body.getMessage() : "";
-                    mainHandler.post(() -> listener.onRegisterResult(new Result.Error(new Exception(message))));
+                    listener.onRegisterResult(new Result.Error(new Exception(message)));
                 }
             }
 
             @Override
             public void onFailure(Call<RemoteResponseObject<LoggedInUserView>> call, Throwable t) {
-                mainHandler.post(() -> listener.onRegisterResult(new Result.Error(new Exception(t))));
+                listener.onRegisterResult(new Result.Error(new Exception(t)));
             }
         });
     }
 
     /**
-     * Turns the server's LoginResponse into a LoggedInUser for the listener, on the main thread.
+     * Turns the server's LoginResponse into a LoggedInUser for the listener.
      */
     private class TokenCallback implements Callback<LoginResponse> {
         private final LoginMethod method;
@@ -168,16 +165,15 @@ public class LoginRepository {
             LoginResponse body = response.body();
             if (response.isSuccessful() && body != null) {
                 LoggedInUser user = new LoggedInUser(String.valueOf(body.getUserId()), displayName, body.getToken());
-                mainHandler.post(() -> listener.onLoginResult(new Result.Success<>(user), method));
+                listener.onLoginResult(new Result.Success<>(user), method);
             } else {
-                mainHandler.post(() -> listener.onLoginResult(
-                        new Result.Error(new Exception("Login failed: HTTP " + response.code())), method));
+                listener.onLoginResult(new Result.Error(new Exception("Login failed: HTTP " + response.code())), method);
             }
         }
 
         @Override
         public void onFailure(Call<LoginResponse> call, Throwable t) {
-            mainHandler.post(() -> listener.onLoginResult(new Result.Error(new Exception(t)), method));
+            listener.onLoginResult(new Result.Error(new Exception(t)), method);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.qualador.spot.data.remote;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.qualador.spot.data.model.eventbus.InvalidSignatureEvent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -55,6 +58,8 @@ public class RetrofitClientInstance {
                     // the token is read when a call is made, not later when it runs
                     .callFactory(request -> client.newCall(authToken == null || authToken.equals("") ? request
                             : request.newBuilder().header("Authorization", "JWT " + authToken).build()))
+                    // answers are handled on the main thread, as Retrofit does on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
