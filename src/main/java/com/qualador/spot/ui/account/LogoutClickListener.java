@@ -18,6 +18,7 @@ class LogoutClickListener implements View.OnClickListener{
         SharedPreferences darkModePrely = activity.getSharedPreferences("DARK_MODE", Activity.MODE_PRIVATE);
         darkModePrely.edit().putInt("IS_DARK", AppCompatDelegate.MODE_NIGHT_YES).apply();
 
+        new ChooseAuthActivity.LogoutAsync().execute();
         activity.viewModel.logOut();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         activity.startLoginActivity(true);
