@@ -2,16 +2,34 @@ package com.qualador.spot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
+import com.qualador.spot.data.Result;
+import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
+import com.qualador.spot.data.login.LoginListener;
+import com.qualador.spot.data.login.LoginRepository;
+import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.data.remote.RetrofitClientInstance;
+import com.qualador.spot.ui.main.MainActivity;
+import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import spotserver.SpotServer;
@@ -56,6 +74,24 @@ public abstract class SpotTestBase {
     }
 
     /**
+     * Logs the seeded user in as the login screen does: LoginRepository's login, then setLoggedInUser.
+     */
+    protected static void logInSeededUser() {
+        LoginRepository repository = LoginRepository.getInstance();
+        repository.login("user@spot.test", "secret1", new LoginListener() {
+            @Override
+            public void onLoginResult(Result result, LoginMethod method) {
+                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
+            }
+
+            @Override
+            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
+            }
+        });
+        waitFor(repository::isLoggedIn);
+    }
+
+    /**
      * Runs the main looper until the condition holds: the server's answers arrive on OkHttp's threads.
      */
     protected static void waitFor(BooleanSupplier condition) {
@@ -71,5 +107,27 @@ public abstract class SpotTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The logged in user's map, located in Skopje, with its data loaded.
+     */
+    protected static MainActivity startMainScreen() {
+        Context app = SpotApplication.getApp();
+        logInSeededUser();
+        PreferencesManager.getInstance(app).setAnonymousSeenTutorial("main_tutorial", true);
+        shadowOf(SpotApplication.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Address skopje = new Address(Locale.ENGLISH);
+        skopje.setLocality("Skopje");
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(skopje));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(41.99);
+        location.setLongitude(21.43);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        waitFor(() -> main.findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
+        return main;
     }
 }

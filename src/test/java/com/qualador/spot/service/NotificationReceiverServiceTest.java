@@ -19,15 +19,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.qualador.spot.R;
 import com.qualador.spot.SpotApplication;
 import com.qualador.spot.SpotTestBase;
-import com.qualador.spot.data.Result;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
-import com.qualador.spot.data.login.LoginListener;
-import com.qualador.spot.data.login.LoginRepository;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.ui.account.ProfileActivity2;
 import com.qualador.spot.ui.fav_shops.SingleShopActivity;
 import com.qualador.spot.ui.main.MainActivity;
-import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,18 +134,7 @@ public class NotificationReceiverServiceTest extends SpotTestBase {
     }
 
     private static void logIn() {
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
+        logInSeededUser();
     }
 
     private static void assertShown(int offerId, String channel, String group, String title, String text) {

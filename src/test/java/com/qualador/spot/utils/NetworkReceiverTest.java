@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,23 +17,14 @@ import com.google.gson.Gson;
 import com.qualador.spot.R;
 import com.qualador.spot.SpotApplication;
 import com.qualador.spot.SpotTestBase;
-import com.qualador.spot.data.Result;
-import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
-import com.qualador.spot.data.login.LoginListener;
-import com.qualador.spot.data.login.LoginRepository;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.ui.main.MainActivity;
 import com.qualador.spot.ui.main.MainFragment;
-import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
-import java.util.Locale;
 
 import spotserver.SpotServer;
 import spotserver.SpotState;
@@ -87,38 +72,5 @@ public class NetworkReceiverTest extends SpotTestBase {
                         ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The logged in user's map, located in Skopje, with its data loaded.
-     */
-    private static MainActivity startMainScreen() {
-        Context app = SpotApplication.getApp();
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
-        PreferencesManager.getInstance(app).setAnonymousSeenTutorial("main_tutorial", true);
-        shadowOf(SpotApplication.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Address skopje = new Address(Locale.ENGLISH);
-        skopje.setLocality("Skopje");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(skopje));
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(41.99);
-        location.setLongitude(21.43);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        waitFor(() -> main.findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
-        return main;
     }
 }

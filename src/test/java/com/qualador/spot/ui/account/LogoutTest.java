@@ -17,16 +17,11 @@ import com.qualador.spot.SpotApplication;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ViewModelFactory;
 import com.qualador.spot.data.DataManager;
-import com.qualador.spot.data.Result;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
-import com.qualador.spot.data.login.LoginListener;
-import com.qualador.spot.data.login.LoginRepository;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.data.model.User;
 import com.qualador.spot.data.remote.RetrofitClientInstance;
 import com.qualador.spot.ui.account.items.ProfileItem;
 import com.qualador.spot.ui.login.LoginActivity;
-import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,18 +39,7 @@ public class LogoutTest extends SpotTestBase {
     @Test
     public void logoutDeregistersTheDeviceAndReturnsToLogin() {
         // what the app holds after an email login: the session, the user's row and the registered device
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
+        logInSeededUser();
         DataManager dataManager = ViewModelFactory.getInstance().dataManager;
         dataManager.insertUser(new User(1, "user@spot.test", RetrofitClientInstance.authToken, true, true, true, true));
         SpotApplication.fcmRegistrationId = "fcm-1";

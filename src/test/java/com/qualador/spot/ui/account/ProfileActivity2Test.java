@@ -34,12 +34,8 @@ import com.qualador.spot.R;
 import com.qualador.spot.SpotApplication;
 import com.qualador.spot.ViewModelFactory;
 import com.qualador.spot.data.DataManager;
-import com.qualador.spot.data.Result;
 import com.qualador.spot.data.model.User;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
-import com.qualador.spot.data.login.LoginListener;
-import com.qualador.spot.data.login.LoginRepository;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.data.model.UserInfo;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ui.account.items.ProfileItem;
@@ -48,7 +44,6 @@ import com.qualador.spot.ui.fav_shops.AddItemActivity;
 import com.qualador.spot.ui.login.LoginActivity;
 import com.qualador.spot.ui.main.MainActivity;
 import com.qualador.spot.ui.privacy.PrivacyPolicyActivity;
-import com.qualador.spot.utils.enums.LoginMethod;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -75,18 +70,7 @@ public class ProfileActivity2Test extends SpotTestBase {
 
     /** What the app does from login to the map: log in, keep the user's row, load the city's discounts. */
     private static DataManager logIn(boolean seenProfileTutorial) {
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
+        logInSeededUser();
         DataManager dataManager = ViewModelFactory.getInstance().dataManager;
         dataManager.insertUser(new User(-1, "", "", false, false, false, false));
         LiveData<UserInfo> info = dataManager.getUserInfo();

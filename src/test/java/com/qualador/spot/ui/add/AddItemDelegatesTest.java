@@ -16,15 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualador.spot.R;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ViewModelFactory;
-import com.qualador.spot.data.Result;
-import com.qualador.spot.data.login.LoginListener;
-import com.qualador.spot.data.login.LoginRepository;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.data.model.UserInfo;
 import com.qualador.spot.ui.fav_shops.AddItemActivity;
 import com.qualador.spot.ui.fav_shops.FavoriteShopsActivity;
 import com.qualador.spot.ui.wishlist.MyWishlistActivity;
-import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,18 +35,7 @@ public class AddItemDelegatesTest extends SpotTestBase {
 
     /** Logs the seeded user in as LoginViewModel does, then loads the user as the main screen does. */
     private static void logIn() {
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
+        logInSeededUser();
         LiveData<UserInfo> info = ViewModelFactory.getInstance().dataManager.getUserInfo();
         waitFor(() -> info.getValue() != null);
     }

@@ -14,12 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualador.spot.R;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ViewModelFactory;
-import com.qualador.spot.data.Result;
-import com.qualador.spot.data.login.LoginListener;
-import com.qualador.spot.data.login.LoginRepository;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.data.model.UserInfo;
-import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,18 +26,7 @@ public class FavoriteBrandsTest extends SpotTestBase {
 
     /** Logs the seeded user in as LoginViewModel does, then loads the user as the main screen does. */
     private static void logIn() {
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
+        logInSeededUser();
         LiveData<UserInfo> info = ViewModelFactory.getInstance().dataManager.getUserInfo();
         waitFor(() -> info.getValue() != null);
     }

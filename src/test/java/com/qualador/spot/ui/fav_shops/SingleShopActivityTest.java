@@ -23,20 +23,16 @@ import com.qualador.spot.SpotApplication;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ViewModelFactory;
 import com.qualador.spot.data.DataManager;
-import com.qualador.spot.data.Result;
 import com.qualador.spot.data.local.db.SpotDatabase;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
-import com.qualador.spot.data.login.LoginListener;
 import com.qualador.spot.data.login.LoginRepository;
 import com.qualador.spot.data.model.DiscountUserView;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.data.model.Productt;
 import com.qualador.spot.data.model.User;
 import com.qualador.spot.data.model.UserInfo;
 import com.qualador.spot.ui.login.LoginActivity;
 import com.qualador.spot.ui.main.MainActivity;
 import com.qualador.spot.ui.webview.WebViewActivity;
-import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,18 +50,7 @@ public class SingleShopActivityTest extends SpotTestBase {
 
     /** What the app does from login to the map: log in, insert the user's row, load the user, products and the city's discounts. */
     private static DataManager loggedInWithDiscountsOf(String city) {
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
+        logInSeededUser();
         DataManager dataManager = ViewModelFactory.getInstance().dataManager;
         dataManager.insertUser(new User(-1, "", "", false, false, false, false));
         LiveData<UserInfo> info = dataManager.getUserInfo();

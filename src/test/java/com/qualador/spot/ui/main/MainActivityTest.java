@@ -29,16 +29,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.qualador.spot.R;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ViewModelFactory;
-import com.qualador.spot.data.Result;
 import com.qualador.spot.data.local.db.SpotDatabase;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
-import com.qualador.spot.data.login.LoginListener;
 import com.qualador.spot.data.login.LoginRepository;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.ui.account.ProfileActivity2;
 import com.qualador.spot.ui.dialogs.ViewPagerDialog;
 import com.qualador.spot.ui.login.LoginActivity;
-import com.qualador.spot.utils.enums.LoginMethod;
 import com.qualador.spotfilter.filter.data.IFilterItem;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -96,18 +92,7 @@ public class MainActivityTest extends SpotTestBase {
 
     /** Logs the seeded user in as LoginViewModel does: the server's token goes to LoginRepository. */
     private static void logIn() {
-        LoginRepository repository = LoginRepository.getInstance();
-        repository.login("user@spot.test", "secret1", new LoginListener() {
-            @Override
-            public void onLoginResult(Result result, LoginMethod method) {
-                repository.setLoggedInUser(((Result.Success<LoggedInUser>) result).getData(), method);
-            }
-
-            @Override
-            public void onAccessTokenFetched(LoginMethod method, String accessToken) {
-            }
-        });
-        waitFor(repository::isLoggedIn);
+        logInSeededUser();
     }
 
     private static void idle(int seconds) {
