@@ -2,21 +2,35 @@ package com.qualador.spot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The start command (README): starts the server stand-in, launches the manifest's launcher activity under Robolectric
@@ -49,26 +63,53 @@ public class SpotStart extends SpotTestBase {
         }
         screen = show(shadowOf(intro).getNextStartedActivity());
 
+        // the device: location allowed, the user standing in Skopje
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Address skopje = new Address(Locale.ENGLISH);
+        skopje.setLocality("Skopje");
+        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(skopje));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(41.99);
+        location.setLongitude(21.43);
+        location.setTime(System.currentTimeMillis());
+
         ((EditText) screen.findViewById(R.id.login_email)).setText("user@spot.test");
         ((EditText) screen.findViewById(R.id.login_password)).setText("secret1");
         screen.findViewById(R.id.sign_in).performClick();
         Activity login = screen;
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        screen = show(shadowOf(login).getNextStartedActivity());
+        Activity main = show(shadowOf(login).getNextStartedActivity());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        print(main);
 
-        screen.findViewById(R.id.profile).performClick();
-        show(shadowOf(screen).getNextStartedActivity());
+        main.findViewById(R.id.profile).performClick();
+        show(shadowOf(main).getNextStartedActivity());
     }
 
     private static Activity show(Intent intent) {
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent)
                 .setup().get();
-        long end = System.currentTimeMillis() + 3000;
+        // the system hands a new connectivity receiver its last (sticky) broadcast
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
+        print(activity);
+        return activity;
+    }
+
+    private static void print(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SupportMapFragment) {
+                    ((SupportMapFragment) fragment).getMapAsync(map -> texts.add("map: " + map.getMarkers().size() + " markers"));
+                }
+            }
+        }
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + String.join(" | ", texts));
-        return activity;
     }
 
     @SuppressWarnings("unchecked")
