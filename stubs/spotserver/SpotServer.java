@@ -105,8 +105,11 @@ public final class SpotServer {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             String body = read(exchange.getRequestBody());
             if (path.startsWith("media/")) {
-                status = 200;
-                out = BLANK_PNG;
+                synchronized (SpotServer.class) {
+                    status = state().namesMedia(path) ? 200 : 404;
+                }
+                // the media that the data names are blank placeholders
+                out = status == 200 ? BLANK_PNG : new byte[0];
                 type = "image/png";
             } else {
                 Reply reply;

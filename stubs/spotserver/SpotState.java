@@ -279,6 +279,31 @@ public class SpotState {
         return state;
     }
 
+    /** The media files that the data names: brand logos, type and product images, offer icons (under media/). */
+    public boolean namesMedia(String path) {
+        for (Client client : clients) {
+            if (path.equals(client.logo)) {
+                return true;
+            }
+        }
+        for (ProductType type : productTypes) {
+            if (path.equals(type.img)) {
+                return true;
+            }
+            for (Product product : type.products) {
+                if (path.equals(product.img)) {
+                    return true;
+                }
+            }
+        }
+        for (Discount discount : discounts) {
+            if (path.equals("media/" + discount.productIcon)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** DiscountUserView puts "https://offers.example//media/" before its logo, BrandItem only the host: drop the "media/". */
     String discountLogo(String clientName) {
         for (Client client : clients) {

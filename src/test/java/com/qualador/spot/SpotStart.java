@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -28,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The start command (README): starts the server stand-in, launches the manifest's launcher activity under Robolectric
@@ -65,9 +61,7 @@ public class SpotStart extends SpotTestBase {
 
         // the device: location allowed, the user standing in Skopje
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Address skopje = new Address(Locale.ENGLISH);
-        skopje.setLocality("Skopje");
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(skopje));
+        deviceIn("Skopje", 41.99, 21.43);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(41.99);
         location.setLongitude(21.43);

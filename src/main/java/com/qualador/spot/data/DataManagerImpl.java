@@ -252,10 +252,7 @@ public class DataManagerImpl implements DataManager {
         }
 
         for (DiscountUserView discount : cachedList) {
-            if ((items.isEmpty() || items.contains(discount.getProductTypeName().toLowerCase())) && (discount
-                    .getProductName().toLowerCase().contains(query.toLowerCase()) ||
-                    discount.getProductTypeName().toLowerCase().contains(query.toLowerCase()) ||
-                    discount.getOwner().toLowerCase().contains(query.toLowerCase()))) {
+            if ((items.isEmpty() || items.contains(discount.getProductTypeName().toLowerCase())) && matchesQuery(discount)) {
                 result.add(discount);
             }
         }
@@ -1003,38 +1000,8 @@ public class DataManagerImpl implements DataManager {
         ArrayList<DiscountUserView> result = new ArrayList<>();
 
         for (DiscountUserView discountUserView : cachedList) {
-            if (discountUserView
-                    .getProductName().toLowerCase().contains(query.toLowerCase()) ||
-                    discountUserView.getProductTypeName().toLowerCase().contains(query.toLowerCase()) ||
-                    discountUserView.getOwner().toLowerCase().contains(query.toLowerCase())) {
+            if (matchesQuery(discountUserView)) {
                 result.add(discountUserView);
-            } else {
-                Productt relatedProduct = null;
-
-                if (products.getValue() != null) {
-                    for (Productt product : products.getValue()) {
-                        if (product.getId() == discountUserView.getProductID()) {
-                            relatedProduct = product;
-                            break;
-                        }
-                    }
-
-                    if (relatedProduct != null) {
-                        for (String altName : relatedProduct.getAlternateNames().values()) {
-                            if (altName.toLowerCase().contains(query.toLowerCase())) {
-                                result.add(discountUserView);
-                                break;
-                            }
-                        }
-
-                        for (String tag : relatedProduct.getTags()) {
-                            if (tag.toLowerCase().contains(query.toLowerCase())) {
-                                result.add(discountUserView);
-                                break;
-                            }
-                        }
-                    }
-                }
             }
         }
 
@@ -1047,6 +1014,42 @@ public class DataManagerImpl implements DataManager {
         }
 
         return result;
+    }
+
+    /** Name, type or owner, or the product's alternate names and tags, hold the query. */
+    private boolean matchesQuery(DiscountUserView discountUserView) {
+        if (discountUserView
+                .getProductName().toLowerCase().contains(query.toLowerCase()) ||
+                discountUserView.getProductTypeName().toLowerCase().contains(query.toLowerCase()) ||
+                discountUserView.getOwner().toLowerCase().contains(query.toLowerCase())) {
+            return true;
+        } else {
+            Productt relatedProduct = null;
+
+            if (products.getValue() != null) {
+                for (Productt product : products.getValue()) {
+                    if (product.getId() == discountUserView.getProductID()) {
+                        relatedProduct = product;
+                        break;
+                    }
+                }
+
+                if (relatedProduct != null) {
+                    for (String altName : relatedProduct.getAlternateNames().values()) {
+                        if (altName.toLowerCase().contains(query.toLowerCase())) {
+                            return true;
+                        }
+                    }
+
+                    for (String tag : relatedProduct.getTags()) {
+                        if (tag.toLowerCase().contains(query.toLowerCase())) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     @Override

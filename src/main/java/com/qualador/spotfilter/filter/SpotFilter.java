@@ -186,6 +186,18 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
                                       }
         );
 
+        refreshListener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(callback != null) {
+                    deselectItems();
+                    animateButton(R.drawable.refresh, (ImageView) v);
+                    callback.onRefreshClicked();
+                }
+            }
+        };
+        findViewById(R.id.refresh).setOnClickListener(refreshListener);
+
     }
 
 

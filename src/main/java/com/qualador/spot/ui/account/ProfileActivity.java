@@ -425,6 +425,9 @@ public class ProfileActivity extends BaseActivity {
         viewModel.getUserInfo().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo userInfo) {
+                if (userInfo == null) {
+                    return; // the map's clearUserInfo() on its destroy
+                }
                 if (userInfo.getEmail() != null) {
                     email.setText(userInfo.getEmail());
                 }

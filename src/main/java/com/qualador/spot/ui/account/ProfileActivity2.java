@@ -50,6 +50,8 @@ public class ProfileActivity2 extends ProfileActivity implements ProfileCallback
         model.setSeenTutorial(true);
         super.onCreate(savedInstanceState);
         model.setSeenTutorial(!firstVisit);
+        // the list's toggle switches the theme: the hidden switch's old state must not switch it back on a rebuild
+        toggleButton.setSaveEnabled(false);
 
         factory = new ProfileItemFactory(viewModel.userInfoLiveData.getValue());
         profileItems = viewModel.getProfileItems();
@@ -68,8 +70,11 @@ public class ProfileActivity2 extends ProfileActivity implements ProfileCallback
         viewModel.getRedSavedOffersNum().observe(this, num -> viewModel.valueChanged(ProfileItem.SAVED, num));
         viewModel.getFavShopsOffersNum().observe(this, num -> viewModel.valueChanged(ProfileItem.FAVOURITE, num));
         viewModel.getWishlistOffersNum().observe(this, num -> viewModel.valueChanged(ProfileItem.WISHLIST, num));
-        viewModel.getUserInfo().observe(this, info -> viewModel.initLocalUserInfo(info,
-                Arrays.asList(ProfileItem.EMAIL, ProfileItem.LOCATION, ProfileItem.GENDER)));
+        viewModel.getUserInfo().observe(this, info -> {
+            if (info != null) { // null: the map's clearUserInfo() on its destroy
+                viewModel.initLocalUserInfo(info, Arrays.asList(ProfileItem.EMAIL, ProfileItem.LOCATION, ProfileItem.GENDER));
+            }
+        });
 
         if (firstVisit) {
             int index = profileItems.indexOf(ProfileItem.SAVED);

@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
     }
 
     private void closeSearchView() {
-        if (recyclerView.getVisibility() == View.VISIBLE || !searchView.getQuery().equals("")) {
+        if (recyclerView.getVisibility() == View.VISIBLE || !searchView.getQuery().toString().equals("")) {
             new Handler().postDelayed(() -> {
                 stickyHeader.setVisibility(View.GONE);
 

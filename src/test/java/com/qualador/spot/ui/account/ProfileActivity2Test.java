@@ -2,6 +2,7 @@ package com.qualador.spot.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
 import com.qualador.spot.data.model.UserInfo;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ui.account.items.ProfileItem;
-import com.qualador.spot.ui.add.AddPlacesDelegate;
 import com.qualador.spot.ui.fav_shops.AddItemActivity;
 import com.qualador.spot.ui.login.LoginActivity;
 import com.qualador.spot.ui.main.MainActivity;
@@ -49,6 +47,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,9 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Locale;
 
 import spotserver.SpotServer;
 import spotserver.SpotState;
@@ -91,6 +88,13 @@ public class ProfileActivity2Test extends SpotTestBase {
         return activity;
     }
 
+    /** The profile as the map's profile button opens it. */
+    private static ActivityController<ProfileActivity2> openFromMap() {
+        MainActivity main = startMainScreen();
+        main.findViewById(R.id.profile).performClick();
+        return openOverMap(ProfileActivity2.class, shadowOf(main).getNextStartedActivity());
+    }
+
     private static View row(ProfileActivity2 activity, ProfileItem item) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -105,15 +109,6 @@ public class ProfileActivity2Test extends SpotTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The Geocoder that the places picker searches with. */
-    private static Geocoder geocoderOf(AddItemActivity picker) throws Exception {
-        Field delegate = AddItemActivity.class.getDeclaredField("delegate");
-        Field geocoder = AddPlacesDelegate.class.getDeclaredField("geocoder");
-        delegate.setAccessible(true);
-        geocoder.setAccessible(true);
-        return (Geocoder) geocoder.get(delegate.get(picker));
     }
 
     private static SpotState.User serverUser() {
@@ -237,14 +232,17 @@ public class ProfileActivity2Test extends SpotTestBase {
 
     @Test
     public void darkThemeToggleIsAppliedAndKept() {
-        logIn(true);
-        ProfileActivity2 activity = open();
+        ActivityController<ProfileActivity2> profile = openFromMap();
+        ProfileActivity2 tapped = profile.get();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        row(activity, ProfileItem.THEME).findViewById(R.id.toggle).performClick();
+        row(tapped, ProfileItem.THEME).findViewById(R.id.toggle).performClick();
 
+        // AppCompat rebuilds the activities for the new theme, the profile and the map under it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(tapped, profile.get());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO,
-                activity.getSharedPreferences("DARK_MODE", Context.MODE_PRIVATE).getInt("IS_DARK", -1));
+                profile.get().getSharedPreferences("DARK_MODE", Context.MODE_PRIVATE).getInt("IS_DARK", -1));
     }
 
     @Test
@@ -256,11 +254,7 @@ public class ProfileActivity2Test extends SpotTestBase {
 
         ShadowActivity.IntentForResult places = shadowOf(activity).getNextStartedActivityForResult();
         AddItemActivity picker = Robolectric.buildActivity(AddItemActivity.class, places.intent).setup().get();
-        Address tetovo = new Address(Locale.ENGLISH);
-        tetovo.setLocality("Tetovo");
-        tetovo.setLatitude(42.0106);
-        tetovo.setLongitude(20.9715);
-        shadowOf(geocoderOf(picker)).setFromLocation(Arrays.asList(tetovo));
+        deviceIn("Tetovo", 42.0106, 20.9715);
         ((SearchView) picker.findViewById(R.id.search_view)).setQuery("Tet", false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = picker.findViewById(R.id.fav_shops_recycler);
@@ -361,13 +355,13 @@ public class ProfileActivity2Test extends SpotTestBase {
     }
 
     @Test
-    public void tutorialButtonReplaysTheTutorialOnTheMap() {
-        ProfileActivity2 activity = open();
-        row(activity, ProfileItem.HEADER).findViewById(R.id.action_img_resource).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getBooleanExtra("TUTORIAL", false));
-        assertTrue(intent.getBooleanExtra("STARTED_FROM_ACTIVITY", false));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags());
+    public void tutorialButtonReplaysTheTutorialOnTheMap() throws Exception {
+        ActivityController<ProfileActivity2> profile = openFromMap();
+        row(profile.get(), ProfileItem.HEADER).findViewById(R.id.action_img_resource).performClick();
+        openMap(shadowOf(profile.get()).getNextStartedActivity(), profile);
+
+        // the tutorial's welcome
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.skip) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

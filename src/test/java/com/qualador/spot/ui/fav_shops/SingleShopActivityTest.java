@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,9 +37,11 @@ import com.qualador.spot.ui.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,6 +195,20 @@ public class SingleShopActivityTest extends SpotTestBase {
     }
 
     @Test
+    public void viewLocationsOpensAMapOfJustThatOffersPlaces() throws Exception {
+        startMainScreen();
+        ActivityController<SingleShopActivity> list = openOverMap(SingleShopActivity.class, list("shop_name", "Zara"));
+        waitFor(() -> count(list.get()) > 0);
+
+        // the jacket's offer is at one Zara shop of the city's six places
+        card(list.get(), 0).findViewById(R.id.view_map).performClick();
+        MainActivity map = openMap(shadowOf(list.get()).getNextStartedActivity(), list);
+        waitFor(() -> !markers(map).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("Zara"), markers(map));
+    }
+
+    @Test
     public void cardActionsOpenTheirScreens() {
         loggedInWithDiscountsOf("Skopje");
         SingleShopActivity activity = open(list("shop_name", "Zara"));
@@ -207,12 +224,6 @@ public class SingleShopActivityTest extends SpotTestBase {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://shop.example/products/2", web.getStringExtra("LINK"));
-
-        jacket.findViewById(R.id.view_map).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(2, map.getIntExtra("DISCOUNT_ID", -1));
-        assertTrue(map.getBooleanExtra("STARTED_FROM_ACTIVITY", false));
 
         jacket.findViewById(R.id.prod_type_container).performClick();
         Intent item = shadowOf(activity).getNextStartedActivity();

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -45,9 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,25 +53,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 import spotserver.SpotServer;
 
-@Config(shadows = MainActivityTest.CityGeocoder.class)
 public class MainActivityTest extends SpotTestBase {
-
-    /** The device's geocoder, naming one city for every place (the app asks a new Geocoder at each location fix). */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static String city;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setLocality(city);
-            return Collections.singletonList(address);
-        }
-    }
 
     /** The places with active discounts in Skopje (seed.json), by brand. */
     private static final List<String> SKOPJE = Arrays.asList("H&M", "Ramstore", "Sport Vision", "Tehnomarket", "Zara", "Zara");
@@ -87,7 +67,7 @@ public class MainActivityTest extends SpotTestBase {
 
     @Before
     public void deviceInSkopje() {
-        CityGeocoder.city = "Skopje";
+        deviceIn("Skopje", 41.99, 21.43);
     }
 
     /** Logs the seeded user in as LoginViewModel does: the server's token goes to LoginRepository. */
@@ -205,7 +185,7 @@ public class MainActivityTest extends SpotTestBase {
     @Test
     public void savedCityWinsOverTheDeviceLocationAndSkopieMeansSkopje() {
         SpotServer.state().user("user@spot.test").city = "Skopie";
-        CityGeocoder.city = "Tetovo";
+        deviceIn("Tetovo", 42.0106, 20.9715);
         startLoaded();
 
         assertEquals(SKOPJE, places());
@@ -247,9 +227,11 @@ public class MainActivityTest extends SpotTestBase {
         assertEquals("No discounts yet for Sports", text(R.id.error_text));
         assertEquals(Collections.singletonList("Sport Vision"), places());
 
-        activity.onRefreshClicked();
+        activity.filter.openFilter();
+        activity.findViewById(R.id.refresh).performClick();
         idle(1);
         assertEquals(SKOPJE, places());
+        assertFalse(activity.filter.getItems().get(1).isClicked());
     }
 
     @Test
@@ -281,7 +263,12 @@ public class MainActivityTest extends SpotTestBase {
         activity.findViewById(R.id.search_icon).performClick();
         assertEquals(Arrays.asList("Shops", "H&M", "Ramstore", "Sport Vision", "Tehnomarket", "Zara", "Products and services"),
                 rows(list).subList(0, 7));
-        search.setQuery("sneakers", true);
+        search.setQuery("trainers", true);
+        idle(1);
+        assertEquals(Collections.singletonList("Sport Vision"), places());
+        assertEquals(View.GONE, activity.findViewById(R.id.error_label).getVisibility());
+
+        search.setQuery("Патики", true);
         idle(1);
         assertEquals(Collections.singletonList("Sport Vision"), places());
 
@@ -297,9 +284,9 @@ public class MainActivityTest extends SpotTestBase {
 
         activity.findViewById(R.id.search_icon).performClick();
         List<String> rows = rows(list);
-        assertEquals(new HashSet<>(Arrays.asList("sneakers", "xyz")), new HashSet<>(rows.subList(0, 2)));
-        assertEquals("Shops", rows.get(2));
-        list.getChildAt(rows.indexOf("sneakers")).findViewById(R.id.search_history).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("trainers", "Патики", "xyz")), new HashSet<>(rows.subList(0, 3)));
+        assertEquals("Shops", rows.get(3));
+        list.getChildAt(rows.indexOf("trainers")).findViewById(R.id.search_history).performClick();
         idle(1);
         assertEquals(Collections.singletonList("Sport Vision"), places());
     }
@@ -377,7 +364,7 @@ public class MainActivityTest extends SpotTestBase {
         hint.findViewById(R.id.ok).performClick();
         assertFalse(hint.isShowing());
 
-        activity.onRefreshClicked();
+        activity.findViewById(R.id.refresh).performClick();
         idle(3);
         assertSame(hint, ShadowDialog.getLatestDialog());
     }

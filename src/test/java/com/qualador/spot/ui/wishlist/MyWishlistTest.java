@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +28,12 @@ import com.qualador.spot.ui.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import spotserver.SpotServer;
 import spotserver.SpotState;
@@ -87,13 +92,26 @@ public class MyWishlistTest extends SpotTestBase {
         assertEquals(SingleShopActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("Jeans", list.getStringExtra("WISHLIST_ITEM"));
         assertEquals("Jeans", list.getStringExtra("WISHLIST_TRANSLATED_ITEM"));
-        activity.findViewById(R.id.view_map).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("Jeans", map.getStringExtra("PROD_TAG"));
 
         row(activity, 3).findViewById(R.id.wishlist_container).performClick();
         assertEquals("No discounts yet for Boots", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void viewOnMapOpensAMapOfJustThatProductsPlaces() throws Exception {
+        startMainScreen();
+        ActivityController<MyWishlistActivity> wishlist = openOverMap(MyWishlistActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWishlistActivity.class));
+        RecyclerView list = wishlist.get().findViewById(R.id.wishlist_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // jeans are on offer at two Zara shops of the city's six places
+        row(wishlist.get(), 1).findViewById(R.id.wishlist_container).performClick();
+        wishlist.get().findViewById(R.id.view_map).performClick();
+        MainActivity map = openMap(shadowOf(wishlist.get()).getNextStartedActivity(), wishlist);
+        waitFor(() -> !markers(map).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("Zara", "Zara"), markers(map));
     }
 
     @Test
