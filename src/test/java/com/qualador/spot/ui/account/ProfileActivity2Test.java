@@ -210,6 +210,9 @@ public class ProfileActivity2Test extends SpotTestBase {
     public void genderChangeReachesTheServerAndIsRevertedOffline() {
         logIn(true);
         ProfileActivity2 activity = open();
+        // the profile's own requests for the user answer first: none brings the old gender back after the tap
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         row(activity, ProfileItem.GENDER).findViewById(R.id.option3).performClick();
         waitFor(() -> "men".equals(serverUser().gender));
 
