@@ -115,12 +115,7 @@ public class MainActivityTest extends SpotTestBase {
 
     /** The brands of the markers on the map, sorted. */
     private List<String> places() {
-        List<String> places = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            places.add(marker.getTitle());
-        }
-        Collections.sort(places);
-        return places;
+        return markers(activity);
     }
 
     private Marker marker(double latitude, double longitude) {
