@@ -143,7 +143,9 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
             @Override
             public void onClick(View view) {
                 if(bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
-                    callback.onEditClicked(isLoggedIn);
+                    if(callback != null) {
+                        callback.onEditClicked(isLoggedIn);
+                    }
                     if (isLoggedIn) {
                         dynamicGridViewPager.startEditing();
                         filters.setVisibility(GONE);
@@ -321,6 +323,10 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
                 if(selectedPosition == oldPosition) {
                     selectedItem = item;
                     selectedPosition = newPosition;
+                } else if(selectedPosition > oldPosition && selectedPosition <= newPosition) {
+                    selectedPosition--;
+                } else if(selectedPosition < oldPosition && selectedPosition >= newPosition) {
+                    selectedPosition++;
                 }
 
                 if(callback != null) {
@@ -480,7 +486,9 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
     public void onStartEditing(boolean startEditing) {
         dynamicGridViewPager.invalidateBells(startEditing);
         if(startEditing) {
-            callback.onStartEditing();
+            if(callback != null) {
+                callback.onStartEditing();
+            }
             doneButton.setVisibility(VISIBLE);
             filters.setVisibility(GONE);
         }
@@ -495,6 +503,7 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
     private void animateButton(final int id, final ImageView refreshButton) {
 
         oa1.setStartDelay(0);
+        oa1.removeAllListeners();
         oa1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

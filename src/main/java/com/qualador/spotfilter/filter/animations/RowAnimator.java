@@ -25,6 +25,8 @@ public class RowAnimator implements IFilterAnimator{
                 filter.animateRow(1, animated2);
                 animated2 = true;
             }
+        }else if(progress < 0.15){
+            animated2 = false;
         }
 
         if(progress > 0.35){
@@ -89,7 +91,7 @@ public class RowAnimator implements IFilterAnimator{
                 filter.animateRow(4, true);
                 REanimated5 = true;
             }
-        } else if(progress > 0.95){
+        } else if(progress > 0.9){
             REanimated5=false;
         }
 
