@@ -147,15 +147,17 @@ public class DataManagerImpl implements DataManager {
                 getDiscountsCall = apiService.getDiscountsByCity(city);
             }
 
-            if (preferencesManager != null) {
-
-                preferencesManager.setLastDiscountFetchTime(Calendar.getInstance().getTime(), city);
-            }
+            // the time of this request, kept once its answer arrives
+            final Date fetchTime = Calendar.getInstance().getTime();
 
             getDiscountsCall.enqueue(new Callback<RemoteResponse<DiscountUserView>>() {
                 @Override
                 public void onResponse(Call<RemoteResponse<DiscountUserView>> call, Response<RemoteResponse<DiscountUserView>> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                        if (preferencesManager != null) {
+                            preferencesManager.setLastDiscountFetchTime(fetchTime, city);
+                        }
+
                         List<DiscountUserView> fetchedList = response.body().getData();
 
                         Log.i("FETCHED_FROM_SERVER", String.valueOf(fetchedList.size()));
@@ -216,11 +218,8 @@ public class DataManagerImpl implements DataManager {
                 @Override
                 public void onResponse(Call<RemoteResponse<DiscountUserView>> call, Response<RemoteResponse<DiscountUserView>> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
-                        if (cachedList != null) {
-                            cachedList.addAll(response.body().getData());
-                        } else {
-                            cachedList = response.body().getData();
-                        }
+                        database.discountDao().insert(response.body().getData().toArray(new DiscountUserView[0]));
+                        cachedList = database.discountDao().getAllDiscounts(Calendar.getInstance().getTime());
 
                         Log.i("LOADED_NEW_DISCOUNTS", String.valueOf(response.body().getData().size()));
 
@@ -488,7 +487,7 @@ public class DataManagerImpl implements DataManager {
 
                 @Override
                 public void onResponse(Call<RemoteResponseObject<Void>> call, Response<RemoteResponseObject<Void>> response) {
-                    result.postValue(response.body().getMessage());
+                    result.postValue(response.body() != null ? response.body().getMessage() : "Changing password failed. Please try again.");
                 }
 
                 @Override
@@ -712,7 +711,7 @@ public class DataManagerImpl implements DataManager {
 
                 @Override
                 public void onResponse(Call<RemoteResponseObject<Void>> call, Response<RemoteResponseObject<Void>> response) {
-                    result.postValue(response.body().isSuccess());
+                    result.postValue(response.body() != null && response.body().isSuccess());
                 }
 
                 @Override
@@ -1191,7 +1190,7 @@ public class DataManagerImpl implements DataManager {
                 @Override
                 public void onResponse(Call<RemoteResponse<String>> call, Response<RemoteResponse<String>> response) {
                     if (response.isSuccessful() && response.body().isSuccess()) {
-                        List<BrandItem> favorites = new ArrayList<>(favoriteShops.getValue());
+                        List<BrandItem> favorites = favoriteShops.getValue() != null ? new ArrayList<>(favoriteShops.getValue()) : new ArrayList<>();
 
                         List<DiscountUserView> tempList = new ArrayList<>();
 
@@ -1311,7 +1310,7 @@ public class DataManagerImpl implements DataManager {
                 @Override
                 public void onResponse(Call<RemoteResponse<String>> call, Response<RemoteResponse<String>> response) {
                     if (response.isSuccessful() && response.body().isSuccess()) {
-                        LinkedTreeMap<String, List<Productt>> map = wishlist.getValue();
+                        LinkedTreeMap<String, List<Productt>> map = wishlist.getValue() != null ? wishlist.getValue() : new LinkedTreeMap<>();
 
                         for (Productt productt : productts) {
                             if (userInfo.getValue() != null) {

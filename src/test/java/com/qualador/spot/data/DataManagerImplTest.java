@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import androidx.lifecycle.LiveData;
 
 import com.qualador.spot.R;
@@ -12,6 +14,7 @@ import com.qualador.spot.SpotApplication;
 import com.qualador.spot.SpotTestBase;
 import com.qualador.spot.ViewModelFactory;
 import com.qualador.spot.data.local.db.SpotDatabase;
+import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
 import com.qualador.spot.data.login.LoginListener;
 import com.qualador.spot.data.login.LoginRepository;
 import com.qualador.spot.data.model.BrandItem;
@@ -72,6 +75,56 @@ public class DataManagerImplTest extends SpotTestBase {
         assertEquals(30f, percentOf(shown.getValue(), 1), 0);
         assertEquals(60f, percentOf(db().discountDao().loadAllDiscounts(), 3), 0);
         assertEquals(30f, percentOf(db().discountDao().loadAllDiscounts(), 1), 0);
+    }
+
+    @Test
+    public void aFailedLoadKeepsTheLastFetchTimeSoTheNextLoadGetsWhatChangedMeanwhile() {
+        DataManager dm = ViewModelFactory.getInstance().dataManager;
+        dm.insertUser(new User(-1, "", "", false, false, false, false));
+        LiveData<List<DiscountUserView>> shown = clothesInSkopje(dm);
+        // the map loaded a minute ago; offer 3 changed half a minute ago
+        PreferencesManager.getInstance(SpotApplication.getApp()).setLastDiscountFetchTime(new Date(System.currentTimeMillis() - 60_000), "Skopje");
+        serverOffer(3).percent = 60;
+        serverOffer(3).updated_at = new Date(System.currentTimeMillis() - 30_000);
+
+        String server = System.getProperty("spot.server");
+        System.setProperty("spot.server", "http://127.0.0.1:1/"); // the server can't be reached
+        new DataManagerImpl().loadDiscounts("Skopje");
+        System.setProperty("spot.server", server);
+
+        dm.loadDiscounts("Skopje");
+        waitFor(() -> percentOf(shown.getValue(), 3) == 60f);
+    }
+
+    @Test
+    public void newerDiscountsLoadedForAShopAreKeptInRoom() {
+        DataManager dm = ViewModelFactory.getInstance().dataManager;
+        dm.insertUser(new User(-1, "", "", false, false, false, false));
+        clothesInSkopje(dm);
+        serverOffer(3).percent = 60;
+        serverOffer(3).updated_at = new Date(System.currentTimeMillis() + 1000);
+
+        dm.loadDiscountsForCityAfterTime("Skopje");
+        waitFor(() -> percentOf(db().discountDao().loadAllDiscounts(), 3) == 60f);
+        assertEquals(9, db().discountDao().loadAllDiscounts().size());
+    }
+
+    @Test
+    public void anOfferPassedThroughAParcelKeepsItsLogoIdsAndSavedState() {
+        DataManager dm = ViewModelFactory.getInstance().dataManager;
+        dm.insertUser(new User(-1, "", "", false, false, false, false));
+        DiscountUserView jacket = offer(clothesInSkopje(dm).getValue(), 2);
+
+        DiscountUserView passed = parceled(jacket);
+        assertEquals(jacket.getCompanyLogo(), passed.getCompanyLogo());
+        assertEquals(jacket.getShareLink(), passed.getShareLink());
+        assertNull(passed.getSavedOfferId());
+        assertFalse(passed.isSaved());
+
+        DiscountUserView saved = parceled(new DiscountUserView.Builder().offerId(2).savedId(7).build());
+        assertTrue(saved.isSaved());
+        assertEquals(7, (int) saved.getSavedOfferId());
+        assertNull(saved.getCompanyLogo()); // a discount without a logo
     }
 
     @Test
@@ -168,6 +221,21 @@ public class DataManagerImplTest extends SpotTestBase {
     }
 
     @Test
+    public void aBrandAndAProductAddedBeforeTheirListsWereLoaded() {
+        DataManager dm = loggedIn();
+        LiveData<List<BrandItem>> brands = dm.getAllBrands();
+        LiveData<List<Productt>> products = dm.getAllProducts();
+        waitFor(() -> brands.getValue() != null && products.getValue() != null);
+        LiveData<Integer> wishlistBadge = dm.getWishlistOffersNum();
+
+        dm.addToFavorites(Collections.singletonList(brand(brands.getValue(), "H&M")));
+        dm.addToWishlist(Collections.singletonList(product(products.getValue(), "Sneakers")));
+        waitFor(() -> dm.getFavShops().getValue() != null && wishlistBadge.getValue() != -1);
+        assertEquals(Collections.singletonList("H&M"), brandNames(dm.getFavShops().getValue()));
+        assertEquals(Arrays.asList("Jeans", "Sneakers"), new ArrayList<>(SpotServer.state().user("user@spot.test").wishlist));
+    }
+
+    @Test
     public void passwordChangeAnswersWithTheServersMessage() {
         DataManager dm = loggedIn();
 
@@ -180,6 +248,18 @@ public class DataManagerImplTest extends SpotTestBase {
         waitFor(() -> changed.getValue() != null);
         assertEquals(SpotApplication.getApp().getString(R.string.pass_changed), changed.getValue());
         assertEquals("secret2", SpotServer.state().user("user@spot.test").password);
+    }
+
+    @Test
+    public void anExpiredSessionAnswersPasswordChangeAndFeedbackAsFailed() {
+        RetrofitClientInstance.authToken = "expired-token";
+        DataManager dm = ViewModelFactory.getInstance().dataManager;
+
+        LiveData<String> password = dm.changePassword("secret1", "secret2", "secret2");
+        LiveData<Boolean> feedback = dm.sendFeedback("Nice map");
+        waitFor(() -> password.getValue() != null && feedback.getValue() != null);
+        assertEquals("Changing password failed. Please try again.", password.getValue());
+        assertFalse(feedback.getValue());
     }
 
     @Test
@@ -241,6 +321,22 @@ public class DataManagerImplTest extends SpotTestBase {
 
     private static SpotDatabase db() {
         return SpotDatabase.getInstance(SpotApplication.getApp());
+    }
+
+    private static SpotState.Discount serverOffer(int offerId) {
+        for (SpotState.Discount discount : SpotServer.state().discounts) {
+            if (discount.offerId == offerId) {
+                return discount;
+            }
+        }
+        throw new AssertionError("no offer " + offerId);
+    }
+
+    private static DiscountUserView parceled(DiscountUserView discount) {
+        Parcel parcel = Parcel.obtain();
+        discount.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return DiscountUserView.CREATOR.createFromParcel(parcel);
     }
 
     private static DiscountUserView savedRow(int userId, int offerId) {

@@ -37,7 +37,7 @@ public class BrandItem implements SelectableItem {
     }
 
     public String getCompanyLogo() {
-        if (companyLogo.startsWith("/data/user"))
+        if (companyLogo == null || companyLogo.startsWith("/data/user"))
             return companyLogo;
 
         return "https://offers.example/" + companyLogo;
@@ -101,5 +101,10 @@ public class BrandItem implements SelectableItem {
         if (obj instanceof BrandItem)
             return ((BrandItem) obj).brandName.equals(brandName);
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return brandName != null ? brandName.hashCode() : 0;
     }
 }

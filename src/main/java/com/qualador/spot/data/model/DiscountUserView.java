@@ -61,7 +61,7 @@ public class DiscountUserView implements Parcelable, Cloneable {
                             String productName, int productID, String productTypeName, double lat,
                             double lon, String productLink,
                             String productIcon, boolean isSaved, String phone,
-                            String owner, String companyLogo, int savedId, int savedByUserId, int offerId,
+                            String owner, String companyLogo, Integer savedId, int savedByUserId, int offerId,
                             String productTypeImage, String city) {
         this.id = id;
         this.shopID = shopID;
@@ -84,6 +84,7 @@ public class DiscountUserView implements Parcelable, Cloneable {
         this.phone = phone;
         this.owner = owner;
         this.companyLogo = companyLogo;
+        this.savedOfferId = savedId;
         this.savedByUserId = savedByUserId;
         this.offerId = offerId;
         this.productTypeImage = productTypeImage;
@@ -153,6 +154,10 @@ public class DiscountUserView implements Parcelable, Cloneable {
         owner = in.readString();
         savedByUserId = in.readInt();
         city = in.readString();
+        companyLogo = in.readString();
+        offerId = in.readInt();
+        savedOfferId = (Integer) in.readValue(Integer.class.getClassLoader());
+        productTypeImage = in.readString();
     }
 
     @Override
@@ -182,7 +187,7 @@ public class DiscountUserView implements Parcelable, Cloneable {
         }
     };
 
-    public int getSavedOfferId() {
+    public Integer getSavedOfferId() {
         return savedOfferId;
     }
 
@@ -230,7 +235,7 @@ public class DiscountUserView implements Parcelable, Cloneable {
 
     public String getCompanyLogo() {
 
-        if (companyLogo.startsWith("/data/user"))
+        if (companyLogo == null || companyLogo.startsWith("/data/user"))
             return companyLogo;
 
         if (companyLogo.startsWith("https://offers.example/"))
@@ -427,6 +432,11 @@ public class DiscountUserView implements Parcelable, Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int compareTo(Object o, String propertyToCompare) {
         switch (propertyToCompare) {
             case "percent":
@@ -478,6 +488,10 @@ public class DiscountUserView implements Parcelable, Cloneable {
         dest.writeString(owner);
         dest.writeInt(savedByUserId);
         dest.writeString(city);
+        dest.writeString(companyLogo);
+        dest.writeInt(offerId);
+        dest.writeValue(savedOfferId);
+        dest.writeString(productTypeImage);
     }
 
 
@@ -505,7 +519,7 @@ public class DiscountUserView implements Parcelable, Cloneable {
         private String phone;
         private String owner;
         private String logo;
-        private int savedId;
+        private Integer savedId;
         private int savedByUser;
         private int offerId;
         private String productTypeImage;

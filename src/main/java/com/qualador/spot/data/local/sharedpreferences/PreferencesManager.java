@@ -140,14 +140,13 @@ public class PreferencesManager {
     }
 
     /**
-     * Get boolean value stored for the specified filter key.
-     * If no such key is found, return false.
+     * Whether the specified filter is the active one.
      *
      * @param key filter title
-     * @return stored value, false if no filter with the specified title is found
+     * @return true if the filter with the specified title is the active filter
      */
     public boolean getFilterValue(String key) {
-        return filterPrefs.getBoolean(key, false);
+        return getActiveFilter().equals(key);
     }
 
     /**
@@ -169,7 +168,7 @@ public class PreferencesManager {
      * @param query search query
      */
     public void addToSearchHistory(String query) {
-        Set<String> history = searchHistory.getStringSet("HISTORY", new HashSet<>());
+        Set<String> history = new HashSet<>(searchHistory.getStringSet("HISTORY", new HashSet<>()));
         Objects.requireNonNull(history).add(query);
         searchHistory.edit().remove("HISTORY").apply();
         searchHistory.edit().putStringSet("HISTORY", history).apply();
