@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Saves the images of discounts into the app's own directories, one task after the other, so they can be shown offline.
  * LOGO: the company logo as {@code <owner>.jpg}; PRODUCT: the product icon as {@code <offerId>.jpg};
- * P_TYPE: the product type image as {@code <productTypeName>.jpg} ("/" replaced by "_").
+ * P_TYPE: the product type image as {@code <productTypeName>.jpg} (in owner and type names "/" is replaced by "_").
  */
 public class ImageDownloadManager {
 
@@ -76,7 +76,7 @@ public class ImageDownloadManager {
                 switch (task.callKey) {
                     case "LOGO":
                         url = discount.getCompanyLogo();
-                        fileName = discount.getOwner();
+                        fileName = discount.getOwner().replace("/", "_");
                         break;
                     case "PRODUCT":
                         url = discount.getProductIcon();

@@ -154,7 +154,7 @@ public class SpotNotificationManager {
     private long calculateRemainingTime(String expiringTime)
     {
         long totalTime = -1;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date discountEndDate;
         try {
             discountEndDate = sdf.parse(expiringTime);
@@ -192,14 +192,14 @@ public class SpotNotificationManager {
         deleteIntent.setAction("notification_cancelled");
         deleteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return PendingIntent.getBroadcast(context.get(), notificationGroup.hashCode(), deleteIntent,
+        return PendingIntent.getBroadcast(context.get(), ids.get(0), deleteIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     //On notification Click
     private PendingIntent getOnClickPendingIntent(String intentExtra, String groupIdentifier, ArrayList<Integer> ids, String tag, int requestCode, String extra) {
         Intent openIntent = new Intent(context.get(), MainActivity.class);
-        openIntent.setAction(tag); // the summary's PendingIntent must not replace its notification's (same request code)
+        openIntent.setAction(tag); // keeps the summary's PendingIntent apart from its notifications'
         openIntent.putExtra("extra_name", intentExtra);
         openIntent.putExtra(intentExtra, groupIdentifier);
         if(extra != null) {
@@ -256,7 +256,7 @@ public class SpotNotificationManager {
         builder.setSmallIcon(smallNotificationImage)
                 .setContent(customContentView)
                 .setContentTitle(title)
-                .setContentIntent(getOnClickPendingIntent(intentExtra, groupIdentifier, ids, "", requestCode, extra))
+                .setContentIntent(getOnClickPendingIntent(intentExtra, groupIdentifier, ids, "", ids.get(0), extra))
                 .setContentText(subtitle)
                 .setSound(sound)
                 .setCustomContentView(customContentView)
@@ -277,7 +277,7 @@ public class SpotNotificationManager {
                         .setGroup(groupIdentifier)
                         .setSound(sound)
                         .setContentIntent(getOnClickPendingIntent(intentExtra,
-                                groupIdentifier, ids,"summary", requestCode, null))
+                                groupIdentifier, ids,"summary", notificationType.getSummaryIdForGroup(requestCode), null))
                         .setGroupSummary(true)
                         .setOnlyAlertOnce(true)
                         .setPriority(Notification.PRIORITY_MAX)
@@ -286,7 +286,7 @@ public class SpotNotificationManager {
                         .setAutoCancel(true)
                         .build();
 
-                notificationManager.notify(requestCode, summary);
+                notificationManager.notify(notificationType.getSummaryIdForGroup(requestCode), summary);
 
         Notification notification = builder.build();
         setBigContentImage("https://app.offers.example/" + productImage, customBigContentView, notification, ids.get(0));
@@ -330,7 +330,7 @@ public class SpotNotificationManager {
     }
 
     private boolean setDiscountStageColor(RemoteViews customContentView, RemoteViews customBigContentView, String expiringTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date discountEndDate;
         try {
             discountEndDate = sdf.parse(expiringTime);
@@ -361,7 +361,7 @@ public class SpotNotificationManager {
 
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
 
             channel.setSound(getSound(), attributes);

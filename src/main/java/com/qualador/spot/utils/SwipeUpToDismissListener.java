@@ -74,12 +74,12 @@ public class SwipeUpToDismissListener implements View.OnTouchListener{
                 int currentYPosition = (int) container.getY();
                 Log.i("SWIPE_UP#1", String.valueOf(Math.abs(baseLayoutPosition - currentYPosition)) );
                 Log.i("SWIPE_UP#2", String.valueOf(defaultViewHeight - ScreenUtils.convertDpToPixel(300, SpotApplication.getApp()) ));
-                if((baseLayoutPosition - currentYPosition) > defaultViewHeight / 3) {
+                if(!isClosing && (baseLayoutPosition - currentYPosition) > defaultViewHeight / 3) {
                     closeUpAndDismissDialog(currentYPosition, container);
                     return true;
                 }
 
-                if (Math.abs(baseLayoutPosition - currentYPosition) > defaultViewHeight / 3) {
+                if (!isClosing && Math.abs(baseLayoutPosition - currentYPosition) > defaultViewHeight / 3) {
                     closeDownAndDismissDialog(currentYPosition, container);
                     return true;
                 } else {

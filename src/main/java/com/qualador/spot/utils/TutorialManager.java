@@ -126,7 +126,7 @@ public class TutorialManager {
 
             (v.findViewById(R.id.filter_placeholder)).setVisibility(View.VISIBLE);
             SimpleTooltip.Builder builder = DialogUtils.displayTutorialBubble(v.findViewById(R.id.filter_placeholder), R.layout.tutorial_2, context, 1, Gravity.TOP, false, false, false);
-            SimpleTooltip tutorialTip[] = {builder.build()};
+            SimpleTooltip tutorialTip[] = {currentTooltip = builder.build()};
 
             tutorialTip[0].show();
 
@@ -165,7 +165,7 @@ public class TutorialManager {
                         }
                         if (newState == 4) {
                             v.findViewById(R.id.filter_placeholder).setVisibility(View.VISIBLE);
-                            tutorialTip[0] = builder.contentView(R.layout.tutorial_2).build();
+                            tutorialTip[0] = currentTooltip = builder.contentView(R.layout.tutorial_2).build();
                             tutorialTip[0].show();
                             v.findViewById(R.id.overlay).setFocusable(true);
 
@@ -308,7 +308,7 @@ public class TutorialManager {
 
 
         }
-        if (lang.equals("MKD")) {
+        if (lang.equals("MKD") && currentTooltip != null) {
             if (currentTooltip.findViewById(R.id.skip) != null) {
                 TextView skip = currentTooltip.findViewById(R.id.skip);
                 skip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +43,7 @@ import spotserver.SpotState;
 
 public class NotificationReceiverServiceTest extends SpotTestBase {
 
-    private static final String IN_TWO_DAYS = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+    private static final String IN_TWO_DAYS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             .format(new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L));
 
     @Test
@@ -56,12 +57,17 @@ public class NotificationReceiverServiceTest extends SpotTestBase {
         receive(message("lastday_offer", "offer_ids", "14", "company_name", "Ramstore", "product_names", "[\"Coffee\"]",
                 "categories_alternate", "{\"ENG\":\"Food\"}", "category_icons", "[\"f.png\"]", "product_imgs", "[\"c.png\"]"));
         receive(message("promo", "offer_id", "15"));
+        Map<String, String> untyped = message(null, "offer_id", "16");
+        untyped.remove("type");
+        Robolectric.buildService(NotificationReceiverService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("spot@fcm.googleapis.com").setData(untyped).build());
 
         assertShown(11, "CATEGORY", "Clothes", "-30% on Clothes", "Zara");
         assertShown(12, "FAVOURITE", "H&M", "-20% at H&M", "Jeans");
         assertShown(13, "WISHLIST", "Jeans", "-10% on Jeans", "Zara");
         assertShown(14, "LAST_DAY_OFFER", "last_day", "Last day: Ramstore, Coffee", "");
         assertNull(notifications().getNotification(15));
+        assertNull(notifications().getNotification(16));
     }
 
     @Test
@@ -73,16 +79,36 @@ public class NotificationReceiverServiceTest extends SpotTestBase {
         }
         receive(message("category", "offer_id", "23", "discount", "30.0", "company_name", "Zara", "category", "Clothes",
                 "category_id", "1", "category_alternate", "{}", "category_icon", "c.png", "product_img", "p.png",
-                "date_to", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(System.currentTimeMillis() - 3600 * 1000L))));
+                "date_to", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600 * 1000L))));
 
         assertShown(22, "WISHLIST", "Jeans", "-10% on Фармерки", "Zara");
         Intent tap = shadowOf(notifications().getNotification(22).contentIntent).getSavedIntent();
         assertEquals(Collections.singletonList(22), tap.getIntegerArrayListExtra("offers_id"));
         assertEquals("Фармерки", tap.getStringExtra("WISHLIST_TRANSLATED_ITEM"));
-        Intent summaryTap = shadowOf(notifications().getNotification(2).contentIntent).getSavedIntent();
+        Intent summaryTap = shadowOf(summary("Jeans").contentIntent).getSavedIntent();
         assertEquals(new HashSet<>(Arrays.asList(21, 22)), new HashSet<>(summaryTap.getIntegerArrayListExtra("offers_id")));
         assertNull(notifications().getNotification(23));
         assertEquals(Collections.emptyList(), PreferencesManager.getInstance(SpotApplication.getApp()).getOfferIdsForGroup("Clothes"));
+    }
+
+    @Test
+    public void offersOfOneGroupKeepTheirOwnTapDismissalAndExpiryBesideTheirGroupsSummaries() {
+        String tomorrowNoon = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)) + " 12:30:00";
+        for (String offerId : new String[]{"31", "32"}) {
+            receive(message("wishlist", "offer_id", offerId, "discount", "10.0", "company_name", "Zara", "product_name", "Jeans",
+                    "product_id", "31", "product_name_alternate", "{}", "product_icon", "i.png", "product_img", "p.png", "date_to", tomorrowNoon));
+        }
+        receive(message("category", "offer_id", "33", "discount", "30.0", "company_name", "Zara", "category", "Clothes",
+                "category_id", "31", "category_alternate", "{}", "category_icon", "c.png", "product_img", "p.png"));
+
+        Notification offer = notifications().getNotification(31);
+        assertEquals(Collections.singletonList(31), shadowOf(offer.contentIntent).getSavedIntent().getIntegerArrayListExtra("offers_id"));
+        assertEquals(Collections.singletonList(31), shadowOf(offer.deleteIntent).getSavedIntent().getIntegerArrayListExtra("offers_id"));
+        assertEquals("Clothes", summary("Clothes").getGroup());
+        assertEquals(new HashSet<>(Arrays.asList(31, 32)),
+                new HashSet<>(shadowOf(summary("Jeans").contentIntent).getSavedIntent().getIntegerArrayListExtra("offers_id")));
+        long untilNoon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(tomorrowNoon, new ParsePosition(0)).getTime() - System.currentTimeMillis();
+        assertEquals(untilNoon, offer.getTimeoutAfter(), 60_000);
     }
 
     @Test
@@ -143,6 +169,15 @@ public class NotificationReceiverServiceTest extends SpotTestBase {
         assertEquals(group, notification.getGroup());
         assertEquals(title, notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(text, String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    private static Notification summary(String group) {
+        for (Notification notification : notifications().getAllNotifications()) {
+            if (group.equals(notification.getGroup()) && (notification.flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
+                return notification;
+            }
+        }
+        throw new AssertionError("no summary of " + group);
     }
 
     private static ShadowNotificationManager notifications() {

@@ -36,7 +36,7 @@ public enum NotificationType {
     }
 
     public static NotificationType stringToType(String type){
-        switch (type.toLowerCase()){
+        switch (type == null ? "" : type.toLowerCase()){
             case "category":
                 return CATEGORY;
             case "wishlist":
@@ -70,13 +70,20 @@ public enum NotificationType {
     public int getNotificationGroupIdForDiscount(DiscountUserView discountUserView){
         switch (this){
             case CATEGORY:
-                return discountUserView.getProductID();
+                return getSummaryIdForGroup(discountUserView.getProductID());
             case WISHLIST:
-                return discountUserView.getProductID();
+                return getSummaryIdForGroup(discountUserView.getProductID());
             case FAVOURITE:
-                return discountUserView.getShopID();
+                return getSummaryIdForGroup(discountUserView.getShopID());
             default:
                 return -1;
         }
+    }
+
+    /**
+     * The id of a group's summary notification: below zero, so apart from the offers' ids and the other types' groups.
+     */
+    public int getSummaryIdForGroup(int groupId){
+        return -1 - groupId * values().length - ordinal();
     }
 }
