@@ -877,7 +877,7 @@ public class DataManagerImpl implements DataManager {
 
             if (userInfo.getValue() != null) {
                 for (DiscountUserView discount : discounts) {
-                    File save = new File(logosDir, discount.getOwner() + ".jpg");
+                    File save = new File(logosDir, discount.getOwner().replace("/", "_") + ".jpg");
 
                     database.spotsDao().updateSpotForUser(discount.getOwner(), userInfo.getValue().getId(), save.getAbsolutePath());
                 }
