@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -74,6 +75,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInvalidSignature(InvalidSignatureEvent event) {
+        // every living activity and every refused call gets the event: the first one ends the session, once
+        if (TextUtils.isEmpty(RetrofitClientInstance.authToken)) {
+            return;
+        }
+
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
 

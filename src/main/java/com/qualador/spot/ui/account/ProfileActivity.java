@@ -15,10 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.PersistableBundle;
-import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -453,7 +451,7 @@ public class ProfileActivity extends BaseActivity {
                     setLocation(city);
                 } else if (userInfo.getCity() != null && !userInfo.getCity().equals("")) {
                     setLocation(userInfo.getCity());
-                } else {
+                } else if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     initLocationCallback();
                     locationProviderClient.requestLocationUpdates(LocationRequest.create()
                             .setNumUpdates(1)
@@ -542,9 +540,9 @@ public class ProfileActivity extends BaseActivity {
                     }
 
                     if (viewModel.getWishlistOffersNum().getValue() == -1 || viewModel.getWishlistOffersNum().getValue() == -2) {
-                        HandlerThread handlerThread1 = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_FOREGROUND);
-                        handlerThread1.setPriority(Thread.MAX_PRIORITY);
-                        handlerThread1.start();
+                        new Handler().post(() -> {
+                            viewModel.getWishlist();
+                        });
                     }
 
                 } else {
@@ -838,7 +836,7 @@ public class ProfileActivity extends BaseActivity {
                 }
                 Location bestLocation = null;
                 for (Location location : locationResult.getLocations()) {
-                    if (bestLocation == null || bestLocation.getAccuracy() < location.getAccuracy()) {
+                    if (bestLocation == null || bestLocation.getAccuracy() > location.getAccuracy()) {
                         bestLocation = location;
                     }
                 }

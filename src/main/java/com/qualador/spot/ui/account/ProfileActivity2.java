@@ -60,7 +60,7 @@ public class ProfileActivity2 extends ProfileActivity implements ProfileCallback
         }
         adapter = new ProfileAdapter(items, localizedContext, viewModel.checkLoggedIn());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // a segments row keeps its own holder: the delegate checks its option only in an unchecked group
+        // each row keeps its own holder, also when it changes
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(items.size());
         recyclerView.setAdapter(adapter);

@@ -440,7 +440,8 @@ public class ProfileViewModel extends ViewModel {
         if (type == SelectableItemType.STORES) {
             dataManager.handleFavChange(oldItems, newItems);
         } else if (type == SelectableItemType.WISHLIST) {
-            dataManager.handleFavChange(oldItems, newItems);
+            // the wishlist holds products, not brands: it is loaded again
+            getWishlist();
         }
     }
 }

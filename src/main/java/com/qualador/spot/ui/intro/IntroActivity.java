@@ -45,6 +45,8 @@ public class IntroActivity extends BaseActivity {
 
     private int[] slides;
     private int[] reversedSlides;
+    // the buttons' listener, which the fragments that the system restores take from here
+    private View.OnClickListener listener;
 
     private Unbinder unbinder;
 
@@ -70,7 +72,7 @@ public class IntroActivity extends BaseActivity {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.main_gray));
         }
 
-        View.OnClickListener listener = view -> {
+        listener = view -> {
             view.setEnabled(false);
             switch (view.getId()) {
                 case R.id.back:
@@ -187,9 +189,8 @@ public class IntroActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (currentSlide >= slides.length)
-            currentSlide = slides.length -1;
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + slides[currentSlide]);
+        int slide = Math.min(currentSlide, slides.length - 1);
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + slides[slide]);
         mVideoView.setVideoURI(uri);
         mVideoView.seekTo(50);
     }
@@ -209,6 +210,9 @@ public class IntroActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.double_button_fragment, container, false);
+            if (listener == null) {
+                listener = ((IntroActivity) getActivity()).listener;
+            }
             back = rootView.findViewById(R.id.back);
             next = rootView.findViewById(R.id.next);
             back.setOnClickListener(listener);
@@ -226,20 +230,24 @@ public class IntroActivity extends BaseActivity {
     public static class SingleButtonFragment extends Fragment {
         public Button start;
         private View.OnClickListener listener;
-        private String text;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.single_button_fragment, container, false);
+            if (listener == null) {
+                listener = ((IntroActivity) getActivity()).listener;
+            }
             start = rootView.findViewById(R.id.start);
             start.setOnClickListener(listener);
-            start.setText(text);
+            start.setText(getArguments().getString("text"));
             return rootView;
         }
 
         public static SingleButtonFragment newInstance(View.OnClickListener listener, String text) {
             SingleButtonFragment fragment = new SingleButtonFragment();
-            fragment.text = text;
+            Bundle arguments = new Bundle();
+            arguments.putString("text", text);
+            fragment.setArguments(arguments);
             fragment.listener = listener;
             return fragment;
         }

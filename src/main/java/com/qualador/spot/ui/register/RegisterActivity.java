@@ -110,6 +110,9 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            loginMethod = (LoginMethod) savedInstanceState.getSerializable("loginMethod");
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.main_gray));
@@ -177,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
                     );
                 }
             }
-            setResult(RESULT_OK);
+            setResult(loginResult.getSuccess() != null ? RESULT_OK : RESULT_CANCELED);
         });
 
         captcha.setOnClickListener(v -> {
@@ -220,6 +223,8 @@ public class RegisterActivity extends BaseActivity {
                         } else {
 
                             ColorStateList color = AppCompatResources.getColorStateList(this, R.color.red);
+                            progress.setVisibility(View.GONE);
+                            captcha.setVisibility(View.VISIBLE);
                             captcha.setButtonTintList(color);
                             captcha.setEnabled(true);
                         }
@@ -321,7 +326,11 @@ public class RegisterActivity extends BaseActivity {
                 lastName.setError(getString(registerFormState.getLastNameError()));
             }
 
-            if (registerFormState.isDataValid()) {
+            if (!captchaValid) {
+                captcha.setButtonTintList(AppCompatResources.getColorStateList(this, R.color.red));
+            }
+
+            if (registerFormState.isDataValid() && captchaValid) {
                 loginMethod = LoginMethod.EMAIL;
 
                 register.setEnabled(false);
@@ -373,6 +382,12 @@ public class RegisterActivity extends BaseActivity {
             Result<LoggedInUser> dummy = new Result.Error(e);
             viewModel.onLoginResult(dummy, LoginMethod.GOOGLE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("loginMethod", loginMethod);
     }
 
     @Override

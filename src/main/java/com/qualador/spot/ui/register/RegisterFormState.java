@@ -103,7 +103,8 @@ class RegisterFormState {
 
         public RegisterFormState build() {
 
-            isDataValid = usernameError == null && firstNameError == null && lastNameError == null && passwordError == null;
+            isDataValid = usernameError == null && firstNameError == null && lastNameError == null && passwordError == null
+                    && captchaError == null;
 
             if (isDataValid) {
                 return new RegisterFormState(true);

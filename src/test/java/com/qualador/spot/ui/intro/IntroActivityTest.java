@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.VideoView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.qualador.spot.R;
 import com.qualador.spot.SpotApplication;
 import com.qualador.spot.SpotTestBase;
@@ -18,6 +20,7 @@ import com.qualador.spot.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -66,5 +69,20 @@ public class IntroActivityTest extends SpotTestBase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void rebuiltIntroKeepsItsWorkingButtons() {
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class,
+                new Intent(SpotApplication.getApp(), IntroActivity.class).putExtra("language", "en")).setup();
+        controller.recreate();
+        IntroActivity intro = controller.get();
+        Button start = intro.findViewById(R.id.start);
+        assertEquals(intro.getString(R.string.start), start.getText().toString());
+
+        click(intro, R.id.start);
+        assertEquals(1, ((ViewPager) intro.findViewById(R.id.viewPager)).getCurrentItem());
+        click(intro, R.id.next);
+        assertTrue(video(intro).endsWith("/" + R.raw.slide3));
     }
 }

@@ -1,6 +1,7 @@
 package com.qualador.spot.ui.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.qualador.spot.utils.enums.LoginMethod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +42,21 @@ import spotserver.SpotState;
 
 public class RegisterActivityTest extends SpotTestBase {
 
-    private static RegisterActivity start() {
+    private static ActivityController<RegisterActivity> build() {
         return Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(SpotApplication.getApp(), RegisterActivity.class)).setup().get();
+                new Intent(SpotApplication.getApp(), RegisterActivity.class)).setup();
+    }
+
+    private static RegisterActivity start() {
+        return build().get();
+    }
+
+    /** The user solves the captcha and the server accepts it. */
+    private static RegisterActivity solveCaptcha(RegisterActivity register) {
+        SafetyNet.setTestToken(SpotServer.issueCaptchaToken());
+        register.findViewById(R.id.captcha_chkbx).performClick();
+        waitFor(() -> register.findViewById(R.id.check).getVisibility() == View.VISIBLE);
+        return register;
     }
 
     private static EditText field(RegisterActivity register, int id) {
@@ -71,7 +85,8 @@ public class RegisterActivityTest extends SpotTestBase {
 
     @Test
     public void goodFormCreatesTheUserAndShowsTheVerifyDialog() {
-        RegisterActivity register = start();
+        ActivityController<RegisterActivity> controller = build();
+        RegisterActivity register = solveCaptcha(controller.get());
         register.findViewById(R.id.date_birth).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog datePicker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -85,11 +100,17 @@ public class RegisterActivityTest extends SpotTestBase {
         assertEquals("Petrova", user.lastName);
         assertEquals("men", user.gender);
         assertEquals("1990-05-17", user.birthday);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(register.getString(R.string.sign_up_success), ((TextView) shown.findViewById(R.id.title1)).getText().toString());
+        assertTrue(((TextView) shown.findViewById(R.id.desc)).getText().toString().contains("new@spot.test"));
+
+        // a rebuilt screen gets the result again and shows it too
+        controller.recreate();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(shown, dialog);
         assertEquals(register.getString(R.string.sign_up_success), ((TextView) dialog.findViewById(R.id.title1)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.desc)).getText().toString().contains("new@spot.test"));
         dialog.findViewById(R.id.ok).performClick();
-        assertTrue(register.isFinishing());
+        assertTrue(controller.get().isFinishing());
         assertEquals("", PreferencesManager.getInstance(SpotApplication.getApp()).getLoginToken());
     }
 
@@ -106,8 +127,18 @@ public class RegisterActivityTest extends SpotTestBase {
     }
 
     @Test
+    public void goodFormWithoutTheCaptchaSendsNothing() {
+        RegisterActivity register = submit(start(), "new@spot.test", "secret2", "Ana", "Petrova");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(SpotServer.state().user("new@spot.test"));
+        assertEquals(View.GONE, register.findViewById(R.id.loading).getVisibility());
+        assertTrue(register.findViewById(R.id.register).isEnabled());
+    }
+
+    @Test
     public void existingEmailShowsUserAlreadyExists() {
-        RegisterActivity register = submit(start(), "user@spot.test", "secret2", "Ana", "Petrova");
+        RegisterActivity register = submit(solveCaptcha(start()), "user@spot.test", "secret2", "Ana", "Petrova");
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(register.getString(R.string.user_already_exists), ShadowToast.getTextOfLatestToast());

@@ -38,6 +38,7 @@ public class CounterProfileItemDelegate extends AdapterDelegate<CounterProfileVi
             vh.info.setOnClickListener(v -> DialogUtils.displayPopupWindow(vh.info, vh.info, item.getInfo(),
                     item.getInfoTitleRes(), item.getImgResource(),
                     localizedContext, isUserLoggedIn, 0, true, Gravity.START));
+            vh.info.setVisibility(View.VISIBLE);
         }
 
         if(item.getCount() <= 0 || item.getCount() > 0 && !isUserLoggedIn){
@@ -53,6 +54,7 @@ public class CounterProfileItemDelegate extends AdapterDelegate<CounterProfileVi
         }
 
         if(item.getMarkerResId() > 0) vh.numberContainer.setBackgroundResource(item.getMarkerResId());
+        else vh.numberContainer.setBackground(null);
 
         if(item.getOnclickAction() != null) {
             vh.container.setOnClickListener(v -> {
@@ -65,6 +67,7 @@ public class CounterProfileItemDelegate extends AdapterDelegate<CounterProfileVi
             vh.image.setVisibility(View.GONE);
         } else {
             vh.image.setBackgroundResource(item.getImgResource());
+            vh.image.setVisibility(View.VISIBLE);
         }
 
         if(!isUserLoggedIn){

@@ -83,6 +83,8 @@ public class DoubleProfileItemDelegate extends AdapterDelegate<DoubleProfileItem
         }
         if(item.getTintColorId() > -1) {
             vh.actionImage.setColorFilter(ContextCompat.getColor(localizedContext, item.getTintColorId()), PorterDuff.Mode.MULTIPLY);
+        } else {
+            vh.actionImage.clearColorFilter();
         }
         if(item.getTextColorId() > -1) {
             vh.label.setTextColor(localizedContext.getResources().getColor(item.getTextColorId()));

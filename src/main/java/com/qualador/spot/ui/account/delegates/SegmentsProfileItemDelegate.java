@@ -45,10 +45,11 @@ public class SegmentsProfileItemDelegate extends AdapterDelegate<SegmentsProfile
 
         Log.i("CHECKED_ID", item.one + " " +  item.checkedId);
 
-        if(item.checkedId != -1 && vh.segmentedGroup.getCheckedRadioButtonId() == -1) {
+        // a recycled holder still has the listener of the item it showed before: the bind's own checks reach no item
+        vh.segmentedGroup.setOnCheckedChangeListener(null);
+        if(item.checkedId != -1 && vh.segmentedGroup.getCheckedRadioButtonId() != item.checkedId) {
             vh.segmentedGroup.check(item.checkedId);
             setTypeface(vh, item.checkedId);
-            item.checkedId = -1;
         }
         if(item.enabledForAll || isUserLoggedIn){
             vh.segmentedGroup.setmBorderColor(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? localizedContext.getResources().getColor(R.color.colorAccent) : localizedContext.getResources().getColor(R.color.dark_gray));
