@@ -27,6 +27,8 @@ public class AddPlacesDelegate implements AddItemDelegate {
     private final View poweredByGoogle;
     private Geocoder geocoder;
     private String currentCity;
+    // the text of the last search: the places of an older one, answered late, are not shown
+    private String lastQuery;
 
     public AddPlacesDelegate(ArrayList<SelectableItem> data, ProfileViewModel viewModel, SelectableItemAdapter adapter,
                              AddItemActivity activity, View poweredByGoogle) {
@@ -48,26 +50,35 @@ public class AddPlacesDelegate implements AddItemDelegate {
     @Override
     public void onQueryTextChange(String query) {
         if (query.trim().equals("")) {
-            showPlaces(new ArrayList<>());
+            lastQuery = query;
+            showPlaces(query, new ArrayList<>());
         } else {
             search(query);
         }
     }
 
     private void search(String query) {
+        lastQuery = query;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(query, MAX_RESULTS,
-                    addresses -> activity.runOnUiThread(() -> showPlaces(addresses)));
+                    addresses -> activity.runOnUiThread(() -> showPlaces(query, addresses)));
         } else {
-            try {
-                showPlaces(geocoder.getFromLocationName(query, MAX_RESULTS));
-            } catch (IOException e) {
-                showPlaces(new ArrayList<>());
-            }
+            // the blocking lookup goes over the network: off the UI thread
+            new Thread(() -> {
+                try {
+                    List<Address> addresses = geocoder.getFromLocationName(query, MAX_RESULTS);
+                    activity.runOnUiThread(() -> showPlaces(query, addresses));
+                } catch (IOException e) {
+                    activity.runOnUiThread(() -> showPlaces(query, new ArrayList<>()));
+                }
+            }).start();
         }
     }
 
-    private void showPlaces(List<Address> addresses) {
+    private void showPlaces(String query, List<Address> addresses) {
+        if (!query.equals(lastQuery)) {
+            return;
+        }
         List<SelectableItem> cities = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (Address address : addresses) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -69,6 +70,15 @@ public class DiscountDialogFragment extends Fragment implements SwipeUpToDismiss
         args.putBoolean("TUTORIAL", isTutorialMode);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // a card the system recreates has no callback from newInstance: it is the pager dialog that holds it
+        if (getParentFragment() instanceof DiscountDialogInterface) {
+            callback = (DiscountDialogInterface) getParentFragment();
+        }
     }
 
     @Override

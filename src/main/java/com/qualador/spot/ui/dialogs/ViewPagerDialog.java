@@ -1,5 +1,6 @@
 package com.qualador.spot.ui.dialogs;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -55,6 +56,15 @@ public class ViewPagerDialog extends DialogFragment implements DiscountDialogFra
 
     private ViewPagerDialog(DiscountDialogFragment.DiscountDialogInterface callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // recreated by the system through the public constructor, the dialog has no callback from getInstance: it is the map that shows it
+        if (getParentFragment() instanceof DiscountDialogFragment.DiscountDialogInterface) {
+            callback = (DiscountDialogFragment.DiscountDialogInterface) getParentFragment();
+        }
     }
 
     @Override

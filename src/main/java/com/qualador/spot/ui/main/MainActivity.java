@@ -578,8 +578,6 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
             locationDenied = true;
         };
 
-        handleIntent();
-
         if (RetrofitClientInstance.authToken.equals("")) {
             // an anonymous user gets no user info, whose observer asks for the location: ask here
             MainActivityPermissionsDispatcher.startLocationUpdatesWithPermissionCheck(this);
@@ -665,7 +663,7 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
         int discountId = -1;
         if (appLinkData != null) {
             String id = appLinkData.getLastPathSegment();
-            Log.i("DISCOUNT_ID", id);
+            Log.i("DISCOUNT_ID", String.valueOf(id));
             try {
                 discountId = Integer.parseInt(id);
                 fromLink = true;
@@ -846,6 +844,12 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
         IntentFilter intentFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         intentFilter.addAction(Intent.ACTION_PROVIDER_CHANGED);
         registerReceiver(locationSwitchStateReceiver, intentFilter);
+
+        // onPause removed the location updates: they start again where they were asked for and can run
+        if (locationRequested && PermissionChecker.hasSelfPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                && LocationUtils.checkLocationEnabled(this)) {
+            startLocationUpdates();
+        }
 
         new Handler().postDelayed(() -> checkCutouts(), 100);
     }
@@ -1303,7 +1307,8 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
 
         if (!fromActivity) {
             if (userInfoCityName != null && !userInfoCityName.equals("")) {
-                viewModel.loadDiscounts(userInfoCityName);
+                // a city the user chose wins over the profile's, as in the user info observer
+                viewModel.loadDiscounts(cityChangedManually ? this.cityName : userInfoCityName);
             } else {
                 this.cityName = cityName;
                 if (!cityName.equals("") && !this.cityName.equals("No internet")) {

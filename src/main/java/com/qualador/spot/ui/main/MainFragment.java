@@ -1,5 +1,6 @@
 package com.qualador.spot.ui.main;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,6 +88,15 @@ public class MainFragment extends SupportMapFragment implements OnMapReadyCallba
         args.putBoolean("FROM_LINK", fromLink);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // a map the system recreates has no listener from newInstance: it is the activity that holds it
+        if (context instanceof DirectionsListener) {
+            directionsListener = (DirectionsListener) context;
+        }
     }
 
     @Override

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,18 +23,37 @@ import com.qualador.spot.data.model.UserInfo;
 import com.qualador.spot.ui.fav_shops.AddItemActivity;
 import com.qualador.spot.ui.fav_shops.FavoriteShopsActivity;
 import com.qualador.spot.ui.wishlist.MyWishlistActivity;
+import com.qualador.spot.utils.enums.SelectableItemType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
 
 import spotserver.SpotServer;
 import spotserver.SpotState;
 
 public class AddItemDelegatesTest extends SpotTestBase {
+
+    /** The device's geocoder with a slow network: each search waits until the test answers it. */
+    @Implements(Geocoder.class)
+    public static class SlowGeocoder {
+        static final Map<String, Geocoder.GeocodeListener> searches = new HashMap<>();
+
+        @Implementation
+        protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
+            searches.put(name, listener);
+        }
+    }
 
     /** Logs the seeded user in as LoginViewModel does, then loads the user as the main screen does. */
     private static void logIn() {
@@ -147,5 +169,30 @@ public class AddItemDelegatesTest extends SpotTestBase {
         assertEquals("Патики", text(row(add, 0), R.id.brand_name));
         search(add, "xhinse", 1);
         assertEquals("Фармерки", text(row(add, 0), R.id.brand_name));
+    }
+
+    @Test
+    @Config(shadows = SlowGeocoder.class)
+    public void placesOfAnOlderSearchAnsweredLateDoNotReplaceTheNewerOnes() {
+        SlowGeocoder.searches.clear();
+        AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddItemActivity.class).putExtra("TYPE", SelectableItemType.getIntValue(SelectableItemType.PLACES))).setup().get();
+        SearchView search = add.findViewById(R.id.search_view);
+        search.setQuery("Sko", false);
+        search.setQuery("Tet", false);
+
+        SlowGeocoder.searches.get("Tet").onGeocode(Collections.singletonList(place("Tetovo", 42.0106, 20.9715)));
+        SlowGeocoder.searches.get("Sko").onGeocode(Collections.singletonList(place("Skopje", 41.99, 21.43)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) add.findViewById(R.id.fav_shops_recycler)).getAdapter().getItemCount());
+        assertEquals("Tetovo", text(row(add, 0), R.id.brand_name));
+    }
+
+    private static Address place(String city, double latitude, double longitude) {
+        Address place = new Address(Locale.ENGLISH);
+        place.setLocality(city);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        return place;
     }
 }

@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +35,8 @@ import com.qualador.spot.ViewModelFactory;
 import com.qualador.spot.data.local.db.SpotDatabase;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
 import com.qualador.spot.data.login.LoginRepository;
+import com.qualador.spot.data.model.DiscountUserView;
+import com.qualador.spot.data.model.eventbus.CityChangedEvent;
 import com.qualador.spot.ui.account.ProfileActivity2;
 import com.qualador.spot.ui.dialogs.ViewPagerDialog;
 import com.qualador.spot.ui.login.LoginActivity;
@@ -39,10 +46,12 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +71,7 @@ public class MainActivityTest extends SpotTestBase {
     private static final List<String> SKOPJE = Arrays.asList("H&M", "Ramstore", "Sport Vision", "Tehnomarket", "Zara", "Zara");
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private GoogleMap map;
 
@@ -81,7 +91,8 @@ public class MainActivityTest extends SpotTestBase {
 
     /** Starts the main screen from the given intent; the map is the one its map fragment shows. */
     private void start(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         ((MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getMapAsync(m -> map = m);
     }
 
@@ -91,6 +102,7 @@ public class MainActivityTest extends SpotTestBase {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
@@ -187,6 +199,23 @@ public class MainActivityTest extends SpotTestBase {
     }
 
     @Test
+    public void cityChosenInTheProfileStaysOverTheNextLocationFix() {
+        startLoaded();
+
+        // the profile's city picker: the profile loads the chosen city's discounts and tells the map
+        LiveData<List<DiscountUserView>> shown = ViewModelFactory.getInstance().dataManager.loadDiscounts("Tetovo");
+        EventBus.getDefault().post(new CityChangedEvent("Tetovo", 42.0106, 20.9715));
+        waitFor(() -> places().equals(Arrays.asList("Sport Vision", "Tehnomarket")));
+
+        // the next periodic fix, five minutes on
+        idle(300);
+        List<DiscountUserView> before = shown.getValue();
+        locate(41.99, 21.43);
+        waitFor(() -> shown.getValue() != before);
+        assertEquals(Arrays.asList("Sport Vision", "Tehnomarket"), places());
+    }
+
+    @Test
     public void noDataWithinAMinuteGoesBackToLogin() {
         logInWith(true, true);
         start(new Intent(app, MainActivity.class));
@@ -247,6 +276,30 @@ public class MainActivityTest extends SpotTestBase {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Jeans", text(pager.getChildAt(1), R.id.product_name));
+    }
+
+    @Test
+    public void cardsOpenWhenTheScreenIsRebuiltStillShowTheWay() {
+        startLoaded();
+        map.clickMarker(marker(41.9921, 21.4205));
+        cards();
+        // the rebuilt screen reads the user's own tutorial flag, as startMainScreen sets it
+        ViewModelFactory.getInstance().dataManager.setSeenTutorial(0, true);
+
+        // rotation: the system rebuilds the screen with the cards left open
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPagerDialog restored = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getChildFragmentManager().findFragmentByTag("DISCOUNTS") != null) {
+                restored = (ViewPagerDialog) fragment.getChildFragmentManager().findFragmentByTag("DISCOUNTS");
+            }
+        }
+        ((ViewPager) restored.getView().findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.go).performClick();
+
+        activity.findViewById(R.id.search_icon).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=41.9921,21.4205", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -334,6 +387,13 @@ public class MainActivityTest extends SpotTestBase {
 
         activity.findViewById(R.id.fab_location).performClick();
         assertEquals(new LatLng(41.99, 21.43), map.getCameraPosition().target);
+
+        // the user leaves the app briefly and comes back; the device has moved meanwhile
+        controller.pause().resume();
+        locate(42.0106, 20.9715);
+        idle(1);
+        activity.findViewById(R.id.fab_location).performClick();
+        assertEquals(new LatLng(42.0106, 20.9715), map.getCameraPosition().target);
     }
 
     @Test
@@ -386,6 +446,26 @@ public class MainActivityTest extends SpotTestBase {
 
         assertEquals(Collections.singletonList("Sport Vision"), places());
         assertEquals("Sneakers", text(((ViewPager) cards().getView().findViewById(R.id.viewPager)).getChildAt(0), R.id.product_name));
+    }
+
+    @Test
+    public void notificationOpensTheMapAndClearsItsGroupOnce() {
+        List<String> cleared = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                cleared.add(intent.getStringExtra("extra_name"));
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("notification_cancelled"));
+        logInWith(true, true);
+
+        // SpotNotificationManager's open intent: extra_name names the extra that holds the group
+        start(new Intent(app, MainActivity.class).putExtra("extra_name", "shop_name").putExtra("shop_name", "Zara")
+                .putIntegerArrayListExtra("offers_id", new ArrayList<>(Collections.singletonList(1))));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        assertEquals(Collections.singletonList("Zara"), cleared);
     }
 
     @Test
