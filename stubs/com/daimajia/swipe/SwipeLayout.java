@@ -61,6 +61,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        swipeListeners.clear();
+    }
+
     private View getSurfaceView() {
         return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
     }

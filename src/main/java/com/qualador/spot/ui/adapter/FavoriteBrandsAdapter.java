@@ -67,19 +67,21 @@ public class FavoriteBrandsAdapter extends RecyclerView.Adapter<FavoriteBrandsAd
 
         }else{
             holder.container.clearAnimation();
-            if(mDataset.get(position).getNumberOfDiscounts()==0){
+            if(filteredItems.get(position).getNumberOfDiscounts()==0){
                 holder.numContainer.setVisibility(View.GONE);
             }else{
                 holder.numContainer.setVisibility(View.VISIBLE);
             }
             holder.numContainer.setBackgroundResource(R.drawable.green_marker);
-            holder.numOffers.setText(String.valueOf(mDataset.get(position).getNumberOfDiscounts()));
+            holder.numOffers.setText(String.valueOf(filteredItems.get(position).getNumberOfDiscounts()));
         }
         holder.container.findViewById(R.id.overlay).setVisibility(View.INVISIBLE);
         holder.numContainer.setOnClickListener(view->{
             if (editMode){
-                listener.onBrandRemoved(mDataset.get(position));
-                mDataset.remove(position);
+                BrandItem removed = filteredItems.get(position);
+                listener.onBrandRemoved(removed);
+                mDataset.remove(removed);
+                filteredItems.remove(removed);
                 notifyDataSetChanged();
             }
         });
@@ -98,7 +100,7 @@ public class FavoriteBrandsAdapter extends RecyclerView.Adapter<FavoriteBrandsAd
         });
 
         Glide.with(context)
-                .load(mDataset.get(position).getCompanyLogo())
+                .load(filteredItems.get(position).getCompanyLogo())
                 .apply(new RequestOptions().circleCrop())
                 .into(holder.brandLogo);
 

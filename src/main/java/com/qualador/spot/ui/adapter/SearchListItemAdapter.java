@@ -58,7 +58,7 @@ public class SearchListItemAdapter extends RecyclerView.Adapter<SearchListItemAd
                 List<String> filteredList = new ArrayList<>();
                 String charSequenceString = constraint.toString().toLowerCase().trim();
                 for (String currentitem : mDataset) {
-                    if ((currentitem.contains(charSequenceString)) || (constraint.equals("") )){
+                    if ((currentitem.toLowerCase().contains(charSequenceString)) || (constraint.equals("") )){
                         filteredList.add(currentitem);
                     }
                 }

@@ -104,6 +104,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<SelectableItemVi
                     }else{
                         // deselecting a place is not reported to the listener
                         if (dataType== SelectableItemType.PLACES){
+                            holder.addFavorite.setText("");
                             return;
                         }
                         holder.addFavorite.setText(context.getResources().getString(R.string.plus));
@@ -182,6 +183,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<SelectableItemVi
     public void setItems(List<SelectableItem> items){
         this.mDataset.clear();
         this.mDataset.addAll(items);
+        this.filteredItems = this.mDataset;
         notifyDataSetChanged();
     }
 

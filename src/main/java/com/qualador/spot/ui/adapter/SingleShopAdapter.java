@@ -172,6 +172,8 @@ public class SingleShopAdapter extends RecyclerView.Adapter<SingleShopAdapter.My
         Glide.with(context).load(discount.getCompanyLogo()).apply(new RequestOptions().circleCrop()).into(holder.brandLogo);
         if (discount.getProductTypeImage() != null && !discount.getProductTypeImage().equals("")) {
             Glide.with(context).load(discount.getProductTypeImage()).apply(new RequestOptions().circleCrop()).into(holder.productType);
+        } else {
+            Glide.with(context).clear(holder.productType);
         }
         holder.logoContainer.setOnClickListener(v -> listener.shopClicked(discount.getOwner()));
         holder.prodTypeContainer.setOnClickListener(v -> listener.itemClicked(discount.getProductName(), discount.getTranslatedName()));

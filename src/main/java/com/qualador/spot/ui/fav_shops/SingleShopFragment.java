@@ -100,6 +100,7 @@ public class SingleShopFragment extends Fragment implements Searchable, SingleSh
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("SCROLL", getPosition());
     }
 
     @Override
@@ -109,7 +110,7 @@ public class SingleShopFragment extends Fragment implements Searchable, SingleSh
         if (savedInstanceState != null) {
             int pos = savedInstanceState.getInt("SCROLL", -1);
             if(pos != -1) {
-                recyclerView.setVerticalScrollbarPosition(pos);
+                recyclerView.scrollToPosition(pos);
             }
         }
     }
@@ -211,6 +212,7 @@ public class SingleShopFragment extends Fragment implements Searchable, SingleSh
                             for(Productt productType: productTypes) {
                                 if(productType.getId() == discountUserView.getProductID()) {
                                     discountUserView.setProductTypeImage(productType.getImage());
+                                    discountUserView.setTranslatedName(productType.getName(mViewModel.getApiFormatLanguage()));
                                     break;
                                 }
                             }

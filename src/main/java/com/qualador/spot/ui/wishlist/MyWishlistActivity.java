@@ -112,6 +112,7 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
     RelativeLayout empty;
 
     private Productt clickedItem;
+    private final Handler selectionHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -317,6 +318,7 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        selectionHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
@@ -336,7 +338,7 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
         if (productt.getNumActiveOffers() == 0) {
             Toast.makeText(getLocalizedContext(), String.format(getString(R.string.no_discounts_ye), productt.getAlternateNames() != null ? productt.getAlternateNames().get(viewModel.getApiFormatLanguage()) : productt.getTranslatedName()), Toast.LENGTH_SHORT).show();
         } else {
-
+            selectionHandler.removeCallbacksAndMessages(null);
             if (clickedItem == null) {
                 clickedItem = productt;
                 this.rootView = rootView;
@@ -352,7 +354,7 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
             } else {
                 standardBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 addToWishlist.show();
-                new Handler().postDelayed(() -> {
+                selectionHandler.postDelayed(() -> {
                     standardBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     this.rootView = rootView;
                     rootView.setBackgroundColor(color);
@@ -377,7 +379,7 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
             wishlist.remove(productt);
             products.add(productt);
             viewModel.removeFromWishlist(products);
-            sectionAdapter.notifyItemRemoved(pos + 1);
+            sectionAdapter.notifyItemRemoved(pos);
             standardBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             clickedItem = null;
             return true;

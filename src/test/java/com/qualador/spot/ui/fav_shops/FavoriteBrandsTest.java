@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -19,6 +20,8 @@ import com.qualador.spot.data.model.UserInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import spotserver.SpotServer;
 
@@ -59,6 +62,26 @@ public class FavoriteBrandsTest extends SpotTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         brand(list, 0).findViewById(R.id.num_container).performClick();
         waitFor(() -> SpotServer.state().user("user@spot.test").favourites.isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchedBrandShowsItsOwnOffersAndIsTheOneRemoved() {
+        SpotServer.state().user("user@spot.test").favourites.add("H&M");
+        logIn();
+        FavoriteShopsActivity activity = Robolectric.buildActivity(FavoriteShopsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteShopsActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.fav_shops_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        ((Filterable) list.getAdapter()).getFilter().filter("h&m");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("1", ((TextView) brand(list, 0).findViewById(R.id.num_offers)).getText().toString());
+
+        activity.findViewById(R.id.edit).performClick();
+        brand(list, 0).findViewById(R.id.num_container).performClick();
+        waitFor(() -> !SpotServer.state().user("user@spot.test").favourites.contains("H&M"));
+        assertEquals(Collections.singleton("Zara"), SpotServer.state().user("user@spot.test").favourites);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

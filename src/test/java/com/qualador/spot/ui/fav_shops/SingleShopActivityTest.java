@@ -115,6 +115,9 @@ public class SingleShopActivityTest extends SpotTestBase {
 
     @Test
     public void listsShopOffersMarksNewOnesAndSearchNarrowsThem() {
+        // the jacket has an image that loads (an address on the server), the jeans none
+        SpotServer.state().product("Jeans").img = null;
+        SpotServer.state().product("Jacket").img = SpotServer.start() + "media/types/clothes.png";
         loggedInWithDiscountsOf("Skopje");
         PreferencesManager prefs = PreferencesManager.getInstance(SpotApplication.getApp());
         prefs.addNotificationsToGroup(new ArrayList<>(Arrays.asList(2)), "Zara");
@@ -133,10 +136,14 @@ public class SingleShopActivityTest extends SpotTestBase {
         // the new offer was scrolled past: its notification left its group
         assertTrue(prefs.getOfferIdsForGroup("Zara").isEmpty());
 
+        // the jacket's card loads its product type image
+        waitFor(() -> ((ImageView) card(activity, 0).findViewById(R.id.product_type)).getDrawable() != null);
         activity.findViewById(R.id.search_icon).performClick();
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery("jea", false);
         waitFor(() -> count(activity) == 1);
         assertEquals("30%", text(card(activity, 0), R.id.discount_percent));
+        // jeans have no product type image: the card shows none, not the jacket's it was bound to before
+        assertNull(((ImageView) card(activity, 0).findViewById(R.id.product_type)).getDrawable());
     }
 
     @Test

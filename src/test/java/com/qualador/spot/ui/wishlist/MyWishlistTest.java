@@ -2,6 +2,7 @@ package com.qualador.spot.ui.wishlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,41 @@ public class MyWishlistTest extends SpotTestBase {
         waitFor(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertTrue(user().wishlist.isEmpty());
         assertFalse(user().wishlistFavouritesOnly);
+    }
+
+    @Test
+    public void removesTwoItemsOfASectionOneAfterTheOther() {
+        user().wishlist.add("T-shirt");
+        MyWishlistActivity activity = openWishlist(3);
+
+        row(activity, 1).findViewById(R.id.remove_from_wishlist).performClick();
+        assertEquals("T-shirt", text(row(activity, 1), R.id.product_name));
+        row(activity, 1).findViewById(R.id.remove_from_wishlist).performClick();
+        waitFor(() -> user().wishlist.isEmpty());
+        waitFor(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void quickTapsSelectTheLastItemAndLeavingDropsAPendingSelection() {
+        user().wishlist.addAll(Arrays.asList("T-shirt", "Sneakers"));
+        logIn();
+        ActivityController<MyWishlistActivity> controller = Robolectric.buildActivity(MyWishlistActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWishlistActivity.class)).setup();
+        MyWishlistActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.wishlist_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+
+        for (int position : new int[]{1, 2, 4}) { // jeans, t-shirt, sneakers
+            row(activity, position).findViewById(R.id.wishlist_container).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(row(activity, 2).findViewById(R.id.wishlist_container).getBackground());
+        activity.findViewById(R.id.view_list).performClick();
+        assertEquals("Sneakers", shadowOf(activity).getNextStartedActivity().getStringExtra("WISHLIST_ITEM"));
+
+        row(activity, 2).findViewById(R.id.wishlist_container).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -90,13 +90,14 @@ public class ProductTypeSection extends Section {
         itemHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean result = clickListener.onItemRemoveClicked(title, product, position);
+                boolean result = clickListener.onItemRemoveClicked(title, product, itemHolder.getAdapterPosition());
                 itemHolder.swipeLayout.close();
                 if (result) {
-                    list.remove(position);
+                    list.remove(product);
                 }
             }
         });
+        itemHolder.swipeLayout.removeAllSwipeListener();
         itemHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
             @Override
