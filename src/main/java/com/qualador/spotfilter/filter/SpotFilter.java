@@ -29,6 +29,7 @@ import com.qualador.spotfilter.filter.animations.RowAnimator;
 import com.qualador.spotfilter.filter.behavior.CustomBottomSheetBehavior;
 import com.qualador.spotfilter.filter.data.IFilterItem;
 import com.qualador.spotfilter.filter.dynamic_grid.DynamicGridViewPager;
+import com.qualador.spotfilter.filter.dynamic_grid.IBottomSheetFilter;
 import com.qualador.spotfilter.filter.exception.GridSizeException;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -266,7 +267,7 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
 
         dynamicGridViewPager.setRowAnimator(new RowAnimator(dynamicGridViewPager));
 
-        dynamicGridViewPager.setColCount(5);
+        dynamicGridViewPager.setColCount(IBottomSheetFilter.COL_NUM_MAX);
 
         dynamicGridViewPager.setOnPageChangeListener(new DynamicGridViewPager.OnPageChangeListener() {
             @Override
@@ -351,7 +352,7 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
 
                 if(newState == BottomSheetBehavior.STATE_EXPANDED || newState ==
                         BottomSheetBehavior.STATE_HALF_EXPANDED) {
-                    dynamicGridViewPager.onColumnNumberChanging(5, 1.0f);
+                    dynamicGridViewPager.onColumnNumberChanging(IBottomSheetFilter.COL_NUM_MAX, 1.0f);
                 }
 
                 dynamicGridViewPager.bottomSheetStateChanged(newState);
@@ -516,7 +517,7 @@ public class SpotFilter extends CoordinatorLayout implements EditingInterface {
     }
 
     public void setItems(List<IFilterItem> items) throws GridSizeException {
-        if( items.size() < 5) {
+        if( items.size() < IBottomSheetFilter.COL_NUM_MAX) {
                 throw new GridSizeException();
         }
         this.items = items;
