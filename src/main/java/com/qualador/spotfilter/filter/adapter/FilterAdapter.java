@@ -79,7 +79,7 @@ public class FilterAdapter extends BaseDynamicGridAdapter {
             image = (ImageView) view.findViewById(R.id.item_img);
             container = (RelativeLayout) view.findViewById(R.id.item_container);
             bell = (ImageView) view.findViewById(R.id.bell);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
         }
 
         void build(String title, String url, boolean strong, boolean shouldNotify) {
