@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.qualador.spot.R;
 import com.qualador.spot.data.model.eventbus.DiscountDialogDisplayed;
 import com.qualador.spot.data.model.eventbus.FilterTutorialFinished;
@@ -136,16 +137,16 @@ public class TutorialManager {
                 filter.getBottomSheetBehavior().addBottomSheetCallback(new CustomBottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View bottomSheet, int newState) {
-                        if (newState == 3) {
-                            filter.getBottomSheetBehavior().setState(6);
+                        if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+                            filter.getBottomSheetBehavior().setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                         }
-                        if (newState == 6) {
+                        if (newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                             showNextBubble(2);
                             filter.getBottomSheetBehavior().removeBottomSheetCallback(this);
                             filter.enableFilters(true);
 
                         }
-                        if (newState == 1) {
+                        if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                             tutorialTip[0].dismiss();
                             v.findViewById(R.id.filter_placeholder).setVisibility(View.GONE);
                             v.findViewById(R.id.overlay).setFocusable(false);
@@ -163,7 +164,7 @@ public class TutorialManager {
                                 }
                             });
                         }
-                        if (newState == 4) {
+                        if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                             v.findViewById(R.id.filter_placeholder).setVisibility(View.VISIBLE);
                             tutorialTip[0] = currentTooltip = builder.contentView(R.layout.tutorial_2).build();
                             tutorialTip[0].show();
