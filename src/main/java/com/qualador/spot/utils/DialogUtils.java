@@ -450,7 +450,7 @@ public class DialogUtils {
     public static void displayDatePickerDialog(LayoutInflater inflater, Context context, int year, int month, int day, String title, DateSelectedListener dateSelectedListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.datepicker, null);
-        DatePicker daily_datepicker = (DatePicker) view.findViewById(R.id.daily_datepicker);
+        DatePicker daily_datepicker = view.findViewById(R.id.daily_datepicker);
 
 
         View customView = inflater.inflate(R.layout.dialog_title, null);
@@ -478,8 +478,8 @@ public class DialogUtils {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.colorAccent));
 
 
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(context, R.font.bold));
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(ResourcesCompat.getFont(context, R.font.light));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(context, R.font.bold));
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(ResourcesCompat.getFont(context, R.font.light));
 
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                 dialog.dismiss();
