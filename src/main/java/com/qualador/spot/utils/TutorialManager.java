@@ -85,10 +85,9 @@ public class TutorialManager {
         if (index == 2)
             bubble.findViewById(R.id.skip).setVisibility(View.GONE);
 
-        int finalIndex = index;
         bubble.findViewById(R.id.go).setOnClickListener(view -> {
-            if (finalIndex < 2) {
-                showNextBubble(finalIndex + 1);
+            if (index < 2) {
+                showNextBubble(index + 1);
             } else {
 
                 EventBus.getDefault().post(new TutorialFinished());
