@@ -52,7 +52,7 @@ public interface DataManager {
 
     LiveData<String> changePassword(String oldPass, String newPass, String newPassConfirm);
 
-    LiveData<String> changeEmail(String password, String newPass);
+    LiveData<String> changeEmail(String newEmail, String password);
 
     LiveData<Boolean> sendFeedback(String text);
 
@@ -60,13 +60,13 @@ public interface DataManager {
 
     void setProfilePhoto(Uri photoUri);
 
-    void updateNotification(int value, boolean onOff);
+    void updateNotification(int id, boolean onOff);
 
     MutableLiveData<List<DiscountUserView>> loadDiscounts(String destination);
 
     void sendFcmRegistrationToken(boolean userRegistered);
 
-    void activateFilter(String filterId, boolean b, boolean b1);
+    void activateFilter(String filterId, boolean isActive, boolean isSelectedOnCreate);
 
     boolean getSeenTutorial(int screenIdentifier);
 
@@ -74,13 +74,13 @@ public interface DataManager {
 
     void clearUserInfo();
 
-    void filterPositionChanged(int fromPosition, int toPosition, int moved);
+    void filterPositionChanged(int id, int from, int to);
 
     void clearFilters();
 
-    ArrayList<DiscountUserView> getDiscountsForLocation(double lat, double lng, int count, String searchText, boolean sortByOrder, String city);
+    ArrayList<DiscountUserView> getDiscountsForLocation(double lat, double lng, int offerId, String owner, boolean isCompanySelected, String productName);
 
-    MutableLiveData<List<DiscountUserView>> getDiscountsForShop(String id, boolean allOffers);
+    MutableLiveData<List<DiscountUserView>> getDiscountsForShop(String brandName, boolean lowestPrice);
 
     LiveData<List<BrandItem>> getAllBrands();
 
@@ -119,7 +119,7 @@ public interface DataManager {
 
     MutableLiveData<List<DiscountUserView>> getDiscountsById(int discountIdInServer);
 
-    LiveData<List<DiscountUserView>> getDiscountsByItem(String productIdInServer, boolean onlyProduct );
+    LiveData<List<DiscountUserView>> getDiscountsByItem(String item, boolean onlyLowest );
 
     boolean isDiscountSaved(DiscountUserView modifiedDiscount);
 
