@@ -1619,13 +1619,13 @@ public class DataManagerImpl implements DataManager {
 
     private void insertProductInDB(Productt productt) {
         if (userInfo.getValue() != null && products.getValue() != null) {
-            for (Productt aicProd : products.getValue()) {
-                if (aicProd.getName().equals(productt.getName())) {
-                    aicProd.setUserId(userInfo.getValue().getId());
+            for (Productt loadedProduct : products.getValue()) {
+                if (loadedProduct.getName().equals(productt.getName())) {
+                    loadedProduct.setUserId(userInfo.getValue().getId());
 
-                    database.productDao().insert(aicProd);
+                    database.productDao().insert(loadedProduct);
 
-                    Log.i("WISHLIST_ITEM_INSERT", String.valueOf(aicProd.getId()));
+                    Log.i("WISHLIST_ITEM_INSERT", String.valueOf(loadedProduct.getId()));
 
                     break;
                 }
@@ -1695,7 +1695,7 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public ArrayList<DiscountUserView> getDiscountsForLocation(double lat, double lon, int shopId, String owner, boolean isCompanySelected, String productTypeName) {
+    public ArrayList<DiscountUserView> getDiscountsForLocation(double lat, double lon, int offerId, String owner, boolean isCompanySelected, String productName) {
         List<IFilterItem> selected = getSelectedFilters();
 
         List<String> items = new ArrayList<>();
@@ -1727,10 +1727,10 @@ public class DataManagerImpl implements DataManager {
                     if (owner != null && !owner.equals("") && owner.equals(discount.getOwner())) {
                         result.add(discount);
                     } else if (isCompanySelected) {
-                        if (discount.getProductName().equals(productTypeName)) {
+                        if (discount.getProductName().equals(productName)) {
                             result.add(discount);
                         }
-                    } else if (discount.getOfferId() == shopId || (shopId == -1 && owner == null && !isCompanySelected)) {
+                    } else if (discount.getOfferId() == offerId || (offerId == -1 && owner == null && !isCompanySelected)) {
                         result.add(discount);
                     }
                 } else {
