@@ -273,9 +273,7 @@ public class DataManagerImpl implements DataManager {
         Gson gson = new GsonBuilder().setDateFormat("dd-MM-yyyy").create();
 
         Type type = new TypeToken<List<DiscountUserView>>() {}.getType();
-        List<DiscountUserView> dummyDiscounts = gson.fromJson(bufferedReader, type);
-
-        return dummyDiscounts;
+        return gson.fromJson(bufferedReader, type);
     }
 
     @Override
@@ -1007,9 +1005,7 @@ public class DataManagerImpl implements DataManager {
         Log.i("DISCOUNTS_POST", "FILTERS");
 
         if (!query.equals("")) {
-            boolean success = result.size() > 0;
-
-            EventBus.getDefault().post(new SearchResult(success, query));
+            EventBus.getDefault().post(new SearchResult(result.size() > 0, query));
         }
 
         return result;

@@ -162,8 +162,7 @@ public class DiscountUserView implements Parcelable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        DiscountUserView discountUserView = (DiscountUserView) super.clone();
-        return discountUserView;
+        return super.clone();
     }
 
     public DiscountUserView copy() {
