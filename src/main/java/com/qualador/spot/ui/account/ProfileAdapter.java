@@ -31,16 +31,16 @@ public class ProfileAdapter extends RecyclerView.Adapter<BaseProfileViewHolder> 
   private final List<BaseProfileItem> items;
   private List<AdapterDelegate> delegates = new ArrayList<>();
 
-  public ProfileAdapter(List<BaseProfileItem> items, Context context, boolean isRTL) {
+  public ProfileAdapter(List<BaseProfileItem> items, Context context, boolean isUserLoggedIn) {
     this.items = items;
 
-    delegates.add(new CounterProfileItemDelegate(context, isRTL));
-    delegates.add(new SingleLineItemDelegate(context, isRTL));
-    delegates.add(new FooterItemDelegate(context, isRTL));
-    delegates.add(new SegmentsProfileItemDelegate(context, isRTL));
-    delegates.add(new ToggleProfileItemDelegate(context, isRTL));
-    delegates.add(new DoubleProfileItemDelegate(context, isRTL));
-    delegates.add(new AvatarItemDelegate(context, isRTL));
+    delegates.add(new CounterProfileItemDelegate(context, isUserLoggedIn));
+    delegates.add(new SingleLineItemDelegate(context, isUserLoggedIn));
+    delegates.add(new FooterItemDelegate(context, isUserLoggedIn));
+    delegates.add(new SegmentsProfileItemDelegate(context, isUserLoggedIn));
+    delegates.add(new ToggleProfileItemDelegate(context, isUserLoggedIn));
+    delegates.add(new DoubleProfileItemDelegate(context, isUserLoggedIn));
+    delegates.add(new AvatarItemDelegate(context, isUserLoggedIn));
   }
 
   @Override
