@@ -233,27 +233,27 @@ public class ProfileItemFactory
                 break;
             case GENDER:
                 Log.i("UPDATE_GENDER","DO");
-                SegmentsProfileItem item1 = (SegmentsProfileItem) item;
-                if (item1.checkedId == userInfo.getGenderId()) {
+                SegmentsProfileItem genderItem = (SegmentsProfileItem) item;
+                if (genderItem.checkedId == userInfo.getGenderId()) {
                     return false;
                 }
                 item.setLabel(context.getString(R.string.gender));
-                item1.one = context.getString(((SegmentsProfileItem) item).option1);
-                item1.two = context.getString(((SegmentsProfileItem) item).option2);
-                item1.three = context.getString(((SegmentsProfileItem) item).option3);
+                genderItem.one = context.getString(genderItem.option1);
+                genderItem.two = context.getString(genderItem.option2);
+                genderItem.three = context.getString(genderItem.option3);
                 if (userInfo.getGenderId() != -1) {
-                    item1.checkedId = userInfo.getGenderId();
+                    genderItem.checkedId = userInfo.getGenderId();
                 }
                 break;
             case LANGUAGE:
-                SegmentsProfileItem item2 = (SegmentsProfileItem) item;
-                if (item2.checkedId == userInfo.getLanguageId()) {
+                SegmentsProfileItem languageItem = (SegmentsProfileItem) item;
+                if (languageItem.checkedId == userInfo.getLanguageId()) {
                     return false;
                 }
-                item2.one = context.getString(((SegmentsProfileItem) item).option1);
-                item2.two = context.getString(((SegmentsProfileItem) item).option2);
-                item2.three = context.getString(((SegmentsProfileItem) item).option3);
-                item2.checkedId = userInfo.getLanguageId();
+                languageItem.one = context.getString(languageItem.option1);
+                languageItem.two = context.getString(languageItem.option2);
+                languageItem.three = context.getString(languageItem.option3);
+                languageItem.checkedId = userInfo.getLanguageId();
                 break;
             case THEME:
                 item.setLabel(context.getString(R.string.app_theme));
