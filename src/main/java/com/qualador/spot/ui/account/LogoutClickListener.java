@@ -15,8 +15,8 @@ class LogoutClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        SharedPreferences darkModePrely = activity.getSharedPreferences("DARK_MODE", Activity.MODE_PRIVATE);
-        darkModePrely.edit().putInt("IS_DARK", AppCompatDelegate.MODE_NIGHT_YES).apply();
+        SharedPreferences darkModePrefs = activity.getSharedPreferences("DARK_MODE", Activity.MODE_PRIVATE);
+        darkModePrefs.edit().putInt("IS_DARK", AppCompatDelegate.MODE_NIGHT_YES).apply();
 
         new ChooseAuthActivity.LogoutAsync().execute();
         activity.viewModel.logOut();

@@ -661,9 +661,9 @@ public class ProfileActivity extends BaseActivity {
 
 
     final void startLoginActivity(boolean finish) {
-        Intent intent4 = new Intent(localizedContext, LoginActivity.class);
-        intent4.putExtra("did_redirect_to_login", !finish);
-        startActivity(intent4);
+        Intent intent = new Intent(localizedContext, LoginActivity.class);
+        intent.putExtra("did_redirect_to_login", !finish);
+        startActivity(intent);
         ViewModelFactory.getInstance().resetViewModelInstances();
         if (finish) {
             finishAffinity();
@@ -1049,11 +1049,11 @@ public class ProfileActivity extends BaseActivity {
         toggleButton.setChecked(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
         toggleButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-            int l = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ?
+            int nightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ?
                     AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES;
-            AppCompatDelegate.setDefaultNightMode(l);
+            AppCompatDelegate.setDefaultNightMode(nightMode);
             SharedPreferences prefs = getSharedPreferences("DARK_MODE", Context.MODE_PRIVATE);
-            prefs.edit().putInt("IS_DARK", l).apply();
+            prefs.edit().putInt("IS_DARK", nightMode).apply();
         });
     }
 

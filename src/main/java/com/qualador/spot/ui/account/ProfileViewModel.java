@@ -175,8 +175,8 @@ public class ProfileViewModel extends ViewModel {
         return dataManager.getSeenTutorial(1);
     }
 
-    public void setSeenTutorial(boolean bool) {
-        dataManager.setSeenTutorial(1, bool);
+    public void setSeenTutorial(boolean seen) {
+        dataManager.setSeenTutorial(1, seen);
     }
 
     public void saveGender(String gender) {
