@@ -911,7 +911,7 @@ public class ProfileActivity extends BaseActivity {
             } else {
                 Toast.makeText(this, getResources().getString(R.string.pick_image), Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
