@@ -35,7 +35,6 @@ import com.qualador.spot.data.Result;
 import com.qualador.spot.data.login.FacebookLoginDataSource;
 import com.qualador.spot.data.login.GoogleLoginDataSource;
 import com.qualador.spot.data.login.InstagramLoginDataSource;
-import com.qualador.spot.data.model.LoggedInUser;
 import com.qualador.spot.ui.BaseActivity;
 import com.qualador.spot.ui.main.MainActivity;
 import com.qualador.spot.ui.privacy.PrivacyPolicyActivity;
@@ -336,16 +335,16 @@ public class RegisterActivity extends BaseActivity {
                 register.setEnabled(false);
                 loadingProgressBar.setVisibility(View.VISIBLE);
 
-                String gnder = "";
+                String selectedGender = "";
 
                 if (gender.getCheckedRadioButtonId() == R.id.cb_girl)
-                    gnder = "Girl";
+                    selectedGender = "Girl";
                 else if (gender.getCheckedRadioButtonId() == R.id.cb_guy)
-                    gnder = "Guy";
+                    selectedGender = "Guy";
 
                 viewModel.register(email.getText().toString(),
                         password.getText().toString(), firstName.getText().toString(),
-                        lastName.getText().toString(), selectedDate, gnder);
+                        lastName.getText().toString(), selectedDate, selectedGender);
             }
         });
     }
@@ -374,13 +373,11 @@ public class RegisterActivity extends BaseActivity {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount result = completedTask.getResult(ApiException.class);
-            Result<LoggedInUser> dummy = new Result.Success<>(new LoggedInUser(result.getId(), result.getDisplayName(), "" ));
 
             viewModel.onAccessTokenFetched(LoginMethod.GOOGLE, result.getIdToken());
 
         } catch (ApiException e) {
-            Result<LoggedInUser> dummy = new Result.Error(e);
-            viewModel.onLoginResult(dummy, LoginMethod.GOOGLE);
+            viewModel.onLoginResult(new Result.Error(e), LoginMethod.GOOGLE);
         }
     }
 
