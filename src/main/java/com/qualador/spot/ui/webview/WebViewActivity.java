@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view_activity);
-        final ProgressBar pb = (ProgressBar) findViewById(R.id.progress_bar);
+        final ProgressBar pb = findViewById(R.id.progress_bar);
         String link = getIntent().getStringExtra("LINK");
         ((TextView)findViewById(R.id.url)).setText(link);
         WebView webView = findViewById(R.id.web_view);
