@@ -1034,12 +1034,12 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
         errorLabel.setVisibility(View.GONE);
     }
 
-    private void showError(String text, int delay, boolean copy_main) {
+    private void showError(String text, int delay, boolean isError) {
         errorHandler.removeCallbacksAndMessages(null);
 
         if (loadingContainer != null && loadingContainer.getVisibility() != View.VISIBLE) {
             errorText.setText(text);
-            if (!copy_main) {
+            if (!isError) {
                 errorLabel.setBackgroundColor(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? getResources().getColor(R.color.greenTransparent) : getResources().getColor(R.color.green));
             } else {
                 errorLabel.setBackgroundColor(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? getResources().getColor(R.color.errorRed) : getResources().getColor(R.color.red));
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseActivity implements IFilterListener, Direc
                 noInternetShown = false;
             }, delay);
         } else {
-            errorHandler.postDelayed(() -> showError(text, delay, copy_main), 1000);
+            errorHandler.postDelayed(() -> showError(text, delay, isError), 1000);
         }
     }
 
