@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -239,7 +240,7 @@ public class MyWishlistActivity extends BaseActivity implements ProductTypeSecti
 
 
 
-        info.setOnClickListener(v -> DialogUtils.displayPopupWindow(container, container.findViewById(R.id.info), R.string.favorites_only, -1 , -1, localizedContext, true, 1, false, 80));
+        info.setOnClickListener(v -> DialogUtils.displayPopupWindow(container, container.findViewById(R.id.info), R.string.favorites_only, -1 , -1, localizedContext, true, 1, false, Gravity.BOTTOM));
 
         back.setOnClickListener(v -> finish());
 
