@@ -62,7 +62,7 @@ public class ProductTypeSection extends Section {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
         final Productt product = list.get(position);
         itemHolder.productName.setText(product.getAlternateNames() != null ?
-                (CharSequence) product.getAlternateNames().get(lang) : product.getTranslatedName());
+                product.getAlternateNames().get(lang) : product.getTranslatedName());
         if (product.getNumActiveOffers() > 0) {
             int primaryColor;
             if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
