@@ -72,14 +72,14 @@ public class SingleShopFragment extends Fragment implements Searchable, SingleSh
 
     public static SingleShopFragment newInstance(String shopName, String wishlistItem, String username, String prodType, ArrayList<Integer> offerIds, String city) {
         SingleShopFragment singleShopFragment = new SingleShopFragment();
-        Bundle oroperties = new Bundle();
-        oroperties.putString("shop_name", shopName);
-        oroperties.putString("WISHLIST_ITEM", wishlistItem);
-        oroperties.putString("username", username);
-        oroperties.putString("PROD_TYPE", prodType);
-        oroperties.putIntegerArrayList("offers_id", offerIds);
-        oroperties.putString("city", city);
-        singleShopFragment.setArguments(oroperties);
+        Bundle properties = new Bundle();
+        properties.putString("shop_name", shopName);
+        properties.putString("WISHLIST_ITEM", wishlistItem);
+        properties.putString("username", username);
+        properties.putString("PROD_TYPE", prodType);
+        properties.putIntegerArrayList("offers_id", offerIds);
+        properties.putString("city", city);
+        singleShopFragment.setArguments(properties);
         return singleShopFragment;
     }
 
