@@ -44,7 +44,7 @@ public class SimpleTooltip {
         } else {
             contentView = new TextView(context);
         }
-        TextView textView = builder.textViewId != 0 ? (TextView) contentView.findViewById(builder.textViewId)
+        TextView textView = builder.textViewId != 0 ? contentView.findViewById(builder.textViewId)
                 : contentView instanceof TextView ? (TextView) contentView : null;
         if (textView != null && builder.text != null) {
             textView.setText(builder.text);
@@ -166,9 +166,8 @@ public class SimpleTooltip {
         return popupWindow.isShowing();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     private class OverlayView extends View {
