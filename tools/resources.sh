@@ -6,15 +6,15 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
-X=$T/aar-x
+UNPACKED=$T/aar-x
 GEN=$T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$X" "$GEN" "$T/aapt"
-mkdir -p "$X" "$GEN" "$T/aapt" "$T/classes" "$T/test-classes/com/android/tools"
+rm -rf "$UNPACKED" "$GEN" "$T/aapt"
+mkdir -p "$UNPACKED" "$GEN" "$T/aapt" "$T/classes" "$T/test-classes/com/android/tools"
 
 resdirs=()
 for aar in "$T"/aar/*.aar; do
-  d=$X/$(basename "$aar" .aar)
+  d=$UNPACKED/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"
@@ -40,16 +40,16 @@ sed 's/^package com\.qualador\.spot;/package com.qualador.spotfilter;/' "$GEN/co
   > "$GEN/com/qualador/spotfilter/R.java"
 
 # Each library's R: the names of its R.txt, with the ids of the app's table.
-python3 - "$T/aapt/R.txt" "$GEN" "$X" <<'PY'
+python3 - "$T/aapt/R.txt" "$GEN" "$UNPACKED" <<'PY'
 import os, re, sys
-app_txt, gen, x = sys.argv[1:]
+app_txt, gen, unpacked = sys.argv[1:]
 table = {}
 for line in open(app_txt):
     kind, typ, name, value = line.rstrip('\n').split(' ', 3)
     table[(typ, name)] = (kind, value)
 done = {'androidx.lifecycle.extensions'}  # the first commit holds this one
-for lib in sorted(os.listdir(x)):
-    txt, man = os.path.join(x, lib, 'R.txt'), os.path.join(x, lib, 'AndroidManifest.xml')
+for lib in sorted(os.listdir(unpacked)):
+    txt, man = os.path.join(unpacked, lib, 'R.txt'), os.path.join(unpacked, lib, 'AndroidManifest.xml')
     if not (os.path.isfile(txt) and os.path.getsize(txt) and os.path.isfile(man)):
         continue
     pkg = re.search(r'package="([^"]+)"', open(man).read()).group(1)
