@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +30,8 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 import java.util.UUID;
 
 public final class SpotServer {
@@ -35,8 +39,7 @@ public final class SpotServer {
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     private static final Gson GSON = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mP4jwMwDC0JALoev0GJ6La7AAAAAElFTkSuQmCC");
+    private static final int MEDIA_SIZE = 48;
 
     private static HttpServer server;
     private static String baseUrl;
@@ -105,11 +108,12 @@ public final class SpotServer {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             String body = read(exchange.getRequestBody());
             if (path.startsWith("media/")) {
+                int media;
                 synchronized (SpotServer.class) {
-                    status = state().namesMedia(path) ? 200 : 404;
+                    media = state().mediaIndex(path);
                 }
-                // the media that the data names are blank placeholders
-                out = status == 200 ? BLANK_PNG : new byte[0];
+                status = media >= 0 ? 200 : 404;
+                out = media >= 0 ? mediaPlaceholder(media) : new byte[0];
                 type = "image/png";
             } else {
                 Reply reply;
@@ -128,6 +132,25 @@ public final class SpotServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The media that the data names are placeholders: one solid disc on a clear ground, in a colour of its own. */
+    private static byte[] mediaPlaceholder(int index) throws IOException {
+        BufferedImage image = new BufferedImage(MEDIA_SIZE, MEDIA_SIZE, BufferedImage.TYPE_INT_ARGB);
+        int colour = Color.HSBtoRGB(index * 0.618034f, 0.65f, 0.8f);
+        float radius = MEDIA_SIZE / 2f;
+        for (int y = 0; y < MEDIA_SIZE; y++) {
+            for (int x = 0; x < MEDIA_SIZE; x++) {
+                float dx = x + 0.5f - radius;
+                float dy = y + 0.5f - radius;
+                if (dx * dx + dy * dy <= radius * radius) {
+                    image.setRGB(x, y, colour);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static Reply route(String path, HttpExchange exchange, String body) {

@@ -279,29 +279,22 @@ public class SpotState {
         return state;
     }
 
-    /** The media files that the data names: brand logos, type and product images, offer icons (under media/). */
-    public boolean namesMedia(String path) {
+    /** The place of a media file in the data (brand logos, type and product images, offer icons, under media/); -1 if it names none. */
+    public int mediaIndex(String path) {
+        List<String> media = new ArrayList<>();
         for (Client client : clients) {
-            if (path.equals(client.logo)) {
-                return true;
-            }
+            media.add(client.logo);
         }
         for (ProductType type : productTypes) {
-            if (path.equals(type.img)) {
-                return true;
-            }
+            media.add(type.img);
             for (Product product : type.products) {
-                if (path.equals(product.img)) {
-                    return true;
-                }
+                media.add(product.img);
             }
         }
         for (Discount discount : discounts) {
-            if (path.equals("media/" + discount.productIcon)) {
-                return true;
-            }
+            media.add("media/" + discount.productIcon);
         }
-        return false;
+        return media.indexOf(path);
     }
 
     /** DiscountUserView puts "https://offers.example//media/" before its logo, BrandItem only the host: drop the "media/". */
