@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
-import java.util.UUID;
 
 public final class SpotServer {
 
