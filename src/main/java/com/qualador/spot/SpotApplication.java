@@ -6,8 +6,13 @@ import android.content.IntentFilter;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.qualador.spot.data.local.sharedpreferences.PreferencesManager;
 import com.qualador.spot.utils.DeleteNotificationActionReceiver;
+import com.qualador.spot.utils.MediaUrlLoader;
+
+import java.io.InputStream;
 
 public class SpotApplication extends Application {
 
@@ -39,5 +44,6 @@ public class SpotApplication extends Application {
         // a tapped notification's group is removed through the same receiver (MainActivity broadcasts it locally)
         LocalBroadcastManager.getInstance(this).registerReceiver(new DeleteNotificationActionReceiver(),
                 new IntentFilter("notification_cancelled"));
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new MediaUrlLoader.Factory());
     }
 }

@@ -60,7 +60,7 @@ public class SpotStart extends SpotTestBase {
         screen = show(shadowOf(intro).getNextStartedActivity());
 
         // the device: location allowed, the user standing in Skopje
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         deviceIn("Skopje", 41.99, 21.43);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(41.99);
@@ -74,8 +74,7 @@ public class SpotStart extends SpotTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity main = show(shadowOf(login).getNextStartedActivity());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitFor(() -> main.findViewById(R.id.loading_container).getVisibility() != View.VISIBLE);
         print(main);
 
         main.findViewById(R.id.profile).performClick();

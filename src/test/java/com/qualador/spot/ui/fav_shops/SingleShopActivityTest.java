@@ -232,6 +232,8 @@ public class SingleShopActivityTest extends SpotTestBase {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://shop.example/products/2", web.getStringExtra("LINK"));
 
+        // the product icon is the card's only way to its product's offers: it needs an area to be tapped
+        waitFor(() -> card(activity, 0).findViewById(R.id.prod_type_container).getHeight() > 0);
         jacket.findViewById(R.id.prod_type_container).performClick();
         Intent item = shadowOf(activity).getNextStartedActivity();
         assertEquals("Jacket", item.getStringExtra("PROD_TYPE"));

@@ -385,7 +385,9 @@ public class MainActivityTest extends SpotTestBase {
         startLoaded();
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(42.5, 21.0)));
 
-        activity.findViewById(R.id.fab_location).performClick();
+        View fab = activity.findViewById(R.id.fab_location);
+        assertTrue(fab.isShown() && fab.getWidth() > 0 && fab.getHeight() > 0);
+        fab.performClick();
         assertEquals(new LatLng(41.99, 21.43), map.getCameraPosition().target);
 
         // the user leaves the app briefly and comes back; the device has moved meanwhile
