@@ -98,7 +98,7 @@ public class ImageDownloadManager {
     /**
      * The media hosts the models name are served by the server that the base-URL setting points at.
      */
-    private static String mediaUrl(String url) {
+    static String mediaUrl(String url) {
         for (String host : MEDIA_HOSTS) {
             if (url.startsWith(host)) {
                 return RetrofitClientInstance.getRetrofitInstance().baseUrl() + url.substring(host.length()).replaceFirst("^/+", "");

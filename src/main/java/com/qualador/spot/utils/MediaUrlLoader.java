@@ -9,28 +9,19 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
-import com.qualador.spot.data.remote.RetrofitClientInstance;
 
 import java.io.InputStream;
 
 /**
- * Glide's web loads: the media hosts the models name are served by the server that the base-URL setting points at,
- * as for ImageDownloadManager's downloads. SpotApplication puts it in place of Glide's own URL loader.
+ * Glide's web loads, through the same mapping as ImageDownloadManager's downloads: the media hosts the models name are
+ * served by the server that the base-URL setting points at. SpotApplication puts it in place of Glide's own URL loader.
  */
 public class MediaUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private static final String[] MEDIA_HOSTS = {"https://offers.example/", "https://server.example/", "https://app.offers.example/"};
-
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
-        String url = model.toStringUrl();
-        for (String host : MEDIA_HOSTS) {
-            if (url.startsWith(host)) {
-                model = new GlideUrl(RetrofitClientInstance.getRetrofitInstance().baseUrl() + url.substring(host.length()).replaceFirst("^/+", ""));
-                break;
-            }
-        }
-        return new LoadData<>(model, new HttpUrlFetcher(model, options.get(HttpGlideUrlLoader.TIMEOUT)));
+        GlideUrl url = new GlideUrl(ImageDownloadManager.mediaUrl(model.toStringUrl()));
+        return new LoadData<>(url, new HttpUrlFetcher(url, options.get(HttpGlideUrlLoader.TIMEOUT)));
     }
 
     @Override
